@@ -16,11 +16,13 @@ import com.taldetor.android.R;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
- * Lists where the device last was (street, town, town and country, country), through Geocoder;
- * the one tapped comes back as "text". Without a location it says so and closes.
+ * Lists where the device last was: street, town, town and country, country (through Geocoder,
+ * when it knows the place) and the coordinates; the one tapped comes back as "text". Without a
+ * location it says so and closes.
  */
 public class LocationListActivity extends Activity {
 
@@ -48,6 +50,7 @@ public class LocationListActivity extends Activity {
 			} catch (IOException e) {
 				L.d("Geocoder: " + e);
 			}
+			texts.add(String.format(Locale.US, "%.4f, %.4f", location.getLatitude(), location.getLongitude()));
 		}
 		texts.remove(null);
 		if (texts.isEmpty()) {
