@@ -27,14 +27,17 @@ public class ExceptionReportActivity extends Activity implements View.OnClickLis
 		trace = getIntent().getStringExtra(ExceptionHandler.EXTRA_TRACE);
 
 		TextView traceView = new TextView(this);
+		traceView.setId(android.R.id.message);
 		traceView.setText(trace);
 		ScrollView scroll = new ScrollView(this);
 		scroll.addView(traceView);
 
 		sendButton = new Button(this);
+		sendButton.setId(android.R.id.button1);
 		sendButton.setText("Send report");
 		sendButton.setOnClickListener(this);
 		Button closeButton = new Button(this);
+		closeButton.setId(android.R.id.button2);
 		closeButton.setText(R.string.button_close);
 		closeButton.setOnClickListener(this);
 
