@@ -1,0 +1,128 @@
+package com.taldetor.android.ui.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taldetor.android.R;
+import com.taldetor.android.photo.DrawingActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveExportActivityTest {
+
+	private Intent shareIntent;
+	private SaveExportActivity share;
+
+	/** A stroke in a simple drawing, then its share button: the share screen opens with the drawing's copy. */
+	@Before
+	public void openFromDrawing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class,
+				new Intent().putExtra("drawing_type", 1)).setup().get();
+		View view = ((ViewGroup) drawing.findViewById(R.id.drawingPanelId)).getChildAt(0);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 150, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 150, 0));
+		drawing.findViewById(R.id.drawing_shareId).performClick();
+		for (int i = 0; shareIntent == null && i < 200; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			shareIntent = shadowOf(drawing).getNextStartedActivity();
+		}
+		assertEquals(SaveExportActivity.class.getName(), shareIntent.getComponent().getClassName());
+		share = Robolectric.buildActivity(SaveExportActivity.class, shareIntent).setup().get();
+	}
+
+	private void choose(int position) {
+		ListView list = (ListView) share.findViewById(R.id.export_list_view);
+		shadowOf(list).performItemClick(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private AlertDialog saveAs(String name) {
+		choose(0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.save_export_filename)).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	@Test
+	public void savesTheDrawingUnderSubFolder() throws Exception {
+		byte[] picture = Files.readAllBytes(new File(shareIntent.getData().getPath()).toPath());
+		assertNotNull(android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length));
+		assertEquals(4, ((ListView) share.findViewById(R.id.export_list_view)).getCount());
+
+		AlertDialog dialog = saveAs("my drawing");
+
+		File saved = new File(Environment.getExternalStorageDirectory(), shareIntent.getStringExtra("subFolderName") + "/my drawing.png");
+		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+		assertFalse(dialog.isShowing());
+		assertEquals(share.getString(R.string.sin_share_saved_in, saved.getPath()), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void existingNameKeepsTheFileAndTheDialog() throws Exception {
+		File taken = new File(Environment.getExternalStorageDirectory(), shareIntent.getStringExtra("subFolderName") + "/taken.png");
+		taken.getParentFile().mkdirs();
+		Files.write(taken.toPath(), new byte[] { 1, 2, 3 });
+
+		AlertDialog dialog = saveAs("taken");
+
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(taken.toPath()));
+		assertTrue(dialog.isShowing());
+		assertEquals(share.getString(R.string.msg_text_alredy_exists), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noSdCardSaysSoAndAsksNothing() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		choose(0);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertEquals(share.getString(R.string.sin_share_sdcard_notavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sendStartsAChooserWithThePicture() {
+		choose(1);
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(shareIntent.getData(), (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(shareIntent.getStringExtra("subject"), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(shareIntent.getStringExtra("body"), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}
