@@ -366,6 +366,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 Thread t = new Thread() {
                     @Override
                     public void run() {
+                        picDrawingType = DRAWING_PIC;
                         realPath = PhotoUtils.getRealPathFromAlbumPic(FirstActivity.this, data);
                         int degree = PhotoUtils.getImageOrientation(FirstActivity.this, data);
 
