@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -18,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.taldetor.android.photo.crop.CropImage;
+import com.taldetor.android.photo.dialog.SocialDialogActivity;
+import com.taldetor.android.photo.drawingpro2.FirstActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,19 +58,37 @@ public class FlickrOAuthTest {
 		assertTrue(met);
 	}
 
-	/** J21: sign in at the authorisation page, then a tap on a photo returns its large-size URL as "path". */
+	/** J21: "Draw on picture", Flickr, sign-in, a tapped photo: FirstActivity downloads it and opens the crop screen on it. */
 	@Test
-	public void pickedPhotoComesBackAsPath() throws Exception {
-		FlickrOAuth activity = Robolectric.buildActivity(FlickrOAuth.class, intent("getPhotos")).setup().get();
-		waitUntil(() -> FlickrSignIn.approve(activity));
-		FrameLayout content = (FrameLayout) activity.findViewById(R.id.contentLayout);
+	public void pickedPhotoReachesCropScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("toxnel", false));
+		first.findViewById(com.taldetor.android.R.id.start_button_draw_on_pic).performClick();
+		Intent toSocial = shadowOf(first).getNextStartedActivityForResult().intent;
+		SocialDialogActivity social = Robolectric.buildActivity(SocialDialogActivity.class, toSocial).setup().get();
+		social.findViewById(com.taldetor.android.R.id.select_from_flickr).performClick();
+		shadowOf(first).receiveResult(toSocial, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
+
+		Intent toFlickr = shadowOf(first).getNextStartedActivityForResult().intent;
+		FlickrOAuth flickr = Robolectric.buildActivity(FlickrOAuth.class, toFlickr).setup().get();
+		waitUntil(() -> FlickrSignIn.approve(flickr));
+		FrameLayout content = (FrameLayout) flickr.findViewById(R.id.contentLayout);
 		waitUntil(() -> content.getChildAt(0) instanceof GridView);
 		GridView grid = (GridView) content.getChildAt(0);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("https://live.staticflickr.com/65535/51820002_f6e5d4c3b2_b.jpg",
-				shadowOf(activity).getResultIntent().getStringExtra("path"));
+				shadowOf(flickr).getResultIntent().getStringExtra("path"));
+		shadowOf(first).receiveResult(toFlickr, shadowOf(flickr).getResultCode(), shadowOf(flickr).getResultIntent());
+
+		Intent toCrop = shadowOf(first).getNextStartedActivityForResult().intent;
+		assertEquals(CropImage.class.getName(), toCrop.getComponent().getClassName());
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(toCrop.getStringExtra("imagePath"), size);
+		assertEquals(480, size.outWidth);
+		assertEquals(640, size.outHeight);
 	}
 
 	/** The upload's signature covers its title (encoded), so the stand-in takes it and keeps the picture. */
