@@ -1,0 +1,83 @@
+package com.taldetor.android.photo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taldetor.android.R;
+
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** Drives the screens the way a user does: taps, strokes, results handed back. */
+final class Driver {
+
+	private Driver() {
+	}
+
+	/** The drawing view that DrawingActivity put into its panel. */
+	static View drawingView(Activity drawing) {
+		return ((ViewGroup) drawing.findViewById(R.id.drawingPanelId)).getChildAt(0);
+	}
+
+	static IntentForResult click(Activity activity, int buttonId) {
+		activity.findViewById(buttonId).performClick();
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	static void deliver(Activity to, IntentForResult request, Activity from) {
+		shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle(0);
+	}
+
+	static void idle(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void drag(View view, int x1, int y1, int x2, int y2) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/** The next screen the activity starts, waiting for its worker thread. */
+	static Intent awaitStarted(Activity activity) {
+		Intent started = null;
+		for (int i = 0; started == null && i < 200; i++) {
+			idle(50);
+			started = shadowOf(activity).getNextStartedActivity();
+		}
+		assertNotNull(started);
+		return started;
+	}
+
+	/** The share button saves the drawing and hands its copy to the share screen. */
+	static Bitmap sharedPicture(Activity drawing) {
+		while (shadowOf(drawing).getNextStartedActivity() != null) {
+			// screens started earlier
+		}
+		drawing.findViewById(R.id.drawing_shareId).performClick();
+		Intent share = awaitStarted(drawing);
+		assertNotNull(share.toString(), share.getData());
+		return BitmapFactory.decodeFile(share.getData().getPath());
+	}
+
+	/** The saved pixel under screen point x, y (the picture is the screen scaled). */
+	static int pixel(View view, Bitmap saved, int x, int y) {
+		float scale = saved.getWidth() / (float) view.getResources().getDisplayMetrics().widthPixels;
+		return saved.getPixel((int) (x * scale), (int) (y * scale));
+	}
+}
