@@ -79,16 +79,6 @@ public class SinContext {
 		return jsonConfig;
 	}
 
-	/**
-	 * Stores a configuration and tells every listener.
-	 */
-	public void setJsonConfig(JSONObject config) {
-		jsonConfig = config;
-		for (SinContextListener l : new ArrayList<SinContextListener>(listeners)) {
-			l.onSinConfigurationChange(config);
-		}
-	}
-
 	public Signer getSigner() {
 		return signer;
 	}
