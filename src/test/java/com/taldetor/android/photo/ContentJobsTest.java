@@ -120,12 +120,13 @@ public class ContentJobsTest {
 	@Test
 	public void builtInAndDownloadedShapesArePlaced() {
 		placeShape(0, 40, 40, 140, 140);
-		// shape_1.svg is a circle filling its 100x100 box.
-		placeShape(3, 160, 200, 260, 300);
+		// shape_4.svg, after the three built-ins: a ring (radii 45 and 25) in a 100x100 box.
+		placeShape(6, 160, 200, 260, 300);
 		Bitmap saved = sharedPicture(drawing);
 		assertEquals(0xFF00FF00, pixel(view, saved, 90, 90));
 		assertEquals(0xFF00FF00, pixel(view, saved, 42, 42));
-		assertEquals(0xFF00FF00, pixel(view, saved, 210, 250));
+		assertEquals(0xFF00FF00, pixel(view, saved, 210, 215));
+		assertEquals(Color.WHITE, pixel(view, saved, 210, 250));
 		assertEquals(Color.WHITE, pixel(view, saved, 165, 205));
 	}
 
