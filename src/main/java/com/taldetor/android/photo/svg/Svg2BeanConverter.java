@@ -1,6 +1,7 @@
 package com.taldetor.android.photo.svg;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.Xml;
 
@@ -8,6 +9,7 @@ import com.taldetor.android.L;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +107,7 @@ public class Svg2BeanConverter {
 			try {
 				if (is != null)
 					is.close();
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				// nothing left to read
 			}
 		}
@@ -133,7 +135,7 @@ public class Svg2BeanConverter {
 
 	private static NodeBean node(Map<String, String> a) {
 		NodeBean node = new NodeBean();
-		node.paint.setStyle(android.graphics.Paint.Style.FILL);
+		node.paint.setStyle(Paint.Style.FILL);
 		node.paint.setStrokeWidth(number(a.get("stroke-width"), 1));
 		String fill = a.get("fill") == null ? "#000000" : a.get("fill");
 		float opacity = number(a.get("opacity"), 1) * number(a.get("fill-opacity"), 1);
