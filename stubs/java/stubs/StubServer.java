@@ -52,6 +52,8 @@ public final class StubServer {
 	/** Starts the server once and points this JVM's connections at it. */
 	public static synchronized void start() {
 		if (server != null) {
+			// Robolectric puts its own verifier back before each test.
+			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> serves(host));
 			return;
 		}
 		try {
