@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,10 +21,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.taldetor.android.R;
+import com.taldetor.android.flickr.webview.FlickrOAuth;
 import com.taldetor.android.photo.DrawingActivity;
+import com.taldetor.facebook.FacebookSession;
+import com.taldetor.facebook.upload.UploadToFacebookActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +44,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.FacebookGraph;
+import stubs.FacebookSignIn;
+import stubs.FlickrHost;
+import stubs.FlickrSignIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,13 +68,23 @@ public class SaveExportActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 150, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 150, 0));
 		drawing.findViewById(R.id.drawing_shareId).performClick();
-		for (int i = 0; shareIntent == null && i < 200; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			shareIntent = shadowOf(drawing).getNextStartedActivity();
-		}
+		waitUntil(() -> (shareIntent = shadowOf(drawing).getNextStartedActivity()) != null);
 		assertEquals(SaveExportActivity.class.getName(), shareIntent.getComponent().getClassName());
 		share = Robolectric.buildActivity(SaveExportActivity.class, shareIntent).setup().get();
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		boolean met = condition.call();
+		for (int i = 0; i < 200 && !met; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			met = condition.call();
+		}
+		assertTrue(met);
+	}
+
+	private byte[] picture() throws Exception {
+		return Files.readAllBytes(new File(shareIntent.getData().getPath()).toPath());
 	}
 
 	private void choose(int position) {
@@ -80,7 +104,7 @@ public class SaveExportActivityTest {
 
 	@Test
 	public void savesTheDrawingUnderSubFolder() throws Exception {
-		byte[] picture = Files.readAllBytes(new File(shareIntent.getData().getPath()).toPath());
+		byte[] picture = picture();
 		assertNotNull(android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length));
 		assertEquals(4, ((ListView) share.findViewById(R.id.export_list_view)).getCount());
 
@@ -124,5 +148,45 @@ public class SaveExportActivityTest {
 		assertEquals(shareIntent.getData(), (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(shareIntent.getStringExtra("subject"), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(shareIntent.getStringExtra("body"), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void facebookEntryEndsWithThePictureInTheAppGallery() throws Exception {
+		FacebookGraph.start();
+		choose(2);
+		Intent toFacebook = shadowOf(share).getNextStartedActivityForResult().intent;
+		Activity upload = Robolectric.buildActivity(UploadToFacebookActivity.class, toFacebook).setup().get();
+		waitUntil(FacebookSignIn::approve);
+		upload.findViewById(com.taldetor.facebook.R.id.upload_button).performClick();
+		waitUntil(upload::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+
+		String appId = toFacebook.getStringExtra("fbAppId");
+		JSONArray albums = FacebookSession.request(share, appId, "me/albums", null, null).getJSONArray("data");
+		String galleryId = null;
+		for (int i = 0; i < albums.length(); i++)
+			if (albums.getJSONObject(i).getString("name").equals(shareIntent.getStringExtra("appGalleryName")))
+				galleryId = albums.getJSONObject(i).getString("id");
+		JSONArray photos = FacebookSession.request(share, appId, galleryId + "/photos", null, null).getJSONArray("data");
+		try (InputStream held = new URL(photos.getJSONObject(photos.length() - 1).getString("source")).openStream()) {
+			assertArrayEquals(picture(), held.readAllBytes());
+		}
+		shadowOf(share).receiveResult(toFacebook, Activity.RESULT_OK, null);
+		assertEquals(share.getString(R.string.sin_share_upload_into_gallery_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void flickrEntryEndsWithThePictureAtFlickr() throws Exception {
+		FlickrHost.start();
+		choose(3);
+		Intent toFlickr = shadowOf(share).getNextStartedActivityForResult().intent;
+		FlickrOAuth flickr = Robolectric.buildActivity(FlickrOAuth.class, toFlickr).setup().get();
+		waitUntil(() -> FlickrSignIn.approve(flickr));
+		waitUntil(flickr::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(flickr).getResultCode());
+
+		assertArrayEquals(picture(), FlickrHost.uploaded(shadowOf(flickr).getResultIntent().getStringExtra("photoId")));
+		shadowOf(share).receiveResult(toFlickr, Activity.RESULT_OK, shadowOf(flickr).getResultIntent());
+		assertEquals(share.getString(R.string.sin_share_upload_to_flickr_success), ShadowToast.getTextOfLatestToast());
 	}
 }
