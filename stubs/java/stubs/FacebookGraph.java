@@ -12,10 +12,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -198,8 +198,8 @@ public class FacebookGraph {
 		return "";
 	}
 
-	private static java.util.List<JSONObject> each(String key) throws JSONException {
-		java.util.List<JSONObject> list = new java.util.ArrayList<>();
+	private static List<JSONObject> each(String key) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
 		JSONArray a = data.getJSONArray(key);
 		for (int i = 0; i < a.length(); i++)
 			list.add(a.getJSONObject(i));
