@@ -5,10 +5,8 @@
 package stubs;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -247,23 +245,10 @@ public class FacebookGraph {
 				}
 			if (color == null)
 				return null;
-			return StubResponse.bytes("image/png", png(Color.decode(color), w, h));
+			return StubResponse.picture("png", Color.decode(color), w, h);
 		} catch (Exception e) {
 			return StubResponse.status(500, e.toString());
 		}
 	}
 
-	/** A placeholder: the colour as background with one lighter oval in the middle. */
-	private static byte[] png(Color color, int w, int h) throws IOException {
-		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(color);
-		g.fillRect(0, 0, w, h);
-		g.setColor(color.brighter().brighter());
-		g.fillOval(w / 4, h / 4, w / 2, h / 2);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
-	}
 }

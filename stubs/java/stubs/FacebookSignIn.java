@@ -29,7 +29,7 @@ public class FacebookSignIn {
 		return true;
 	}
 
-	private static WebView find(View view) {
+	static WebView find(View view) {
 		if (view instanceof WebView)
 			return (WebView) view;
 		if (view instanceof ViewGroup)

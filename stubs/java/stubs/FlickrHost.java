@@ -152,8 +152,8 @@ public class FlickrHost {
 		if (uploads.containsKey(name[0]))
 			return StubResponse.bytes("image/jpeg", uploads.get(name[0]));
 		boolean square = name[2].equals("q");
-		return StubResponse.bytes("image/jpeg", PicasaHost.jpeg(Color.decode(photo.getString("color")),
-				square ? 150 : photo.getInt("width"), square ? 150 : photo.getInt("height")));
+		return StubResponse.picture("jpeg", Color.decode(photo.getString("color")),
+				square ? 150 : photo.getInt("width"), square ? 150 : photo.getInt("height"));
 	}
 
 	/** The OAuth parameters of the Authorization header, or null. */

@@ -6,8 +6,6 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
@@ -17,7 +15,7 @@ public class FlickrSignIn {
 
 	/** Approves the authorisation page on screen; returns false when none is showing. */
 	public static boolean approve(Activity activity) throws Exception {
-		WebView webView = find(activity.getWindow().getDecorView());
+		WebView webView = FacebookSignIn.find(activity.getWindow().getDecorView());
 		String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
 		if (url == null || !url.startsWith("https://www.flickr.com/services/oauth/authorize"))
 			return false;
@@ -28,15 +26,4 @@ public class FlickrSignIn {
 		return callback != null && shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, callback);
 	}
 
-	private static WebView find(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

@@ -5,9 +5,6 @@
 package stubs;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,25 +116,12 @@ public class PicasaHost {
 					w = w * size / max;
 					h = h * size / max;
 				}
-				return StubResponse.bytes("image/jpeg", jpeg(Color.decode(e.getString("color")), w, h));
+				return StubResponse.picture("jpeg", Color.decode(e.getString("color")), w, h);
 			}
 		}
 		return StubResponse.status(404, "Not found");
 	}
 
-	/** A placeholder picture: the colour as background with one lighter oval in the middle. */
-	static byte[] jpeg(Color color, int w, int h) throws IOException {
-		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(color);
-		g.fillRect(0, 0, w, h);
-		g.setColor(color.brighter().brighter());
-		g.fillOval(w / 4, h / 4, w / 2, h / 2);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
-	}
 
 	static List<JSONObject> each(JSONArray array) {
 		List<JSONObject> list = new ArrayList<>();

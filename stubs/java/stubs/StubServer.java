@@ -51,11 +51,21 @@ public final class StubServer {
 
 	/** Starts the server once and points this JVM's connections at it. */
 	public static synchronized void start() {
-		if (server != null) {
-			// Robolectric puts its own verifier back before each test.
-			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> serves(host));
-			return;
+		if (server == null) {
+			listen();
 		}
+		// Again on every start: Robolectric puts its own verifier back before each test, and each of its
+		// sandboxes (class loaders) has a server of its own, so the JVM must point at this one.
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> serves(host));
+		String port = String.valueOf(server.getLocalPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", port);
+	}
+
+	private static void listen() {
 		try {
 			KeyStore keys = makeKeyStore();
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -64,17 +74,10 @@ public final class StubServer {
 			tmf.init(keys);
 			tls = SSLContext.getInstance("TLS");
 			tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> serves(host));
 			server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server did not start", e);
 		}
-		String port = String.valueOf(server.getLocalPort());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", port);
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", port);
 		Thread acceptor = new Thread(() -> {
 			while (true) {
 				try {

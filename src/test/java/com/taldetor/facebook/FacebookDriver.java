@@ -1,6 +1,6 @@
 package com.taldetor.facebook;
 
-import static org.junit.Assert.assertTrue;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +16,6 @@ import com.taldetor.android.photo.drawingpro2.FirstActivityPRO;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
@@ -51,24 +50,7 @@ final class FacebookDriver {
 		return token;
 	}
 
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 400 && !met; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-			met = condition.call();
-		}
-		assertTrue(met);
-	}
 
-	/** FirstActivity with FirstActivityPRO's RESULT_OK delivered as its onContinue sends it. */
-	static FirstActivity pastTheCheck() throws Exception {
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		Intent check = awaitStarted(first, FirstActivityPRO.class).intent;
-		shadowOf(first).receiveResult(check, Activity.RESULT_OK, new Intent().putExtra("toxnel", false));
-		shadowOf(Looper.getMainLooper()).idle();
-		return first;
-	}
 
 	/** The next screen of that class that the activity starts (others it started are passed over). */
 	static IntentForResult awaitStarted(Activity activity, Class<?> screen) throws Exception {

@@ -1,5 +1,7 @@
 package com.taldetor.facebook;
 
+import static com.taldetor.android.photo.Driver.pastTheCheck;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static com.taldetor.facebook.FacebookDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,7 @@ public class FacebookPicturesTest {
 	/** J19: "fbPhotos" -> sign-in -> the user's own photos -> the picked one reaches the crop screen. */
 	@Test
 	public void ownPhotoReachesTheCrop() throws Exception {
-		FirstActivity first = pastTheCheck();
+		FirstActivity first = pastTheCheck(null);
 		first.findViewById(R.id.start_button_draw_on_pic).performClick();
 		IntentForResult toSocial = awaitStarted(first, SocialDialogActivity.class);
 		SocialDialogActivity social = open(SocialDialogActivity.class, toSocial);
@@ -62,7 +64,7 @@ public class FacebookPicturesTest {
 	/** J20: friends button -> a friend -> an album -> a photo -> the crop screen. */
 	@Test
 	public void friendsPhotoReachesTheCrop() throws Exception {
-		FirstActivity first = pastTheCheck();
+		FirstActivity first = pastTheCheck(null);
 		first.findViewById(R.id.andraw_friends_click_id).performClick();
 		IntentForResult toFriends = awaitStarted(first, FacebookFriendsActivity.class);
 		FacebookFriendsActivity friends = open(FacebookFriendsActivity.class, toFriends);

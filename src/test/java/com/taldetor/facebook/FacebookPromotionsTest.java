@@ -1,5 +1,7 @@
 package com.taldetor.facebook;
 
+import static com.taldetor.android.photo.Driver.pastTheCheck;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static com.taldetor.facebook.FacebookDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +46,7 @@ public class FacebookPromotionsTest {
 		AppPreferenceManager pm = new AppPreferenceManager(RuntimeEnvironment.getApplication());
 		while (pm.getVisitsCount() < count - 1)
 			pm.storeVisitsCount();
-		return pastTheCheck();
+		return pastTheCheck(null);
 	}
 
 	private static boolean likePageOpened(Activity first) {

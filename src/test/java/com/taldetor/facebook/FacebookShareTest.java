@@ -1,5 +1,6 @@
 package com.taldetor.facebook;
 
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static com.taldetor.facebook.FacebookDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,8 @@
 package com.taldetor.android.photo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,31 +15,36 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taldetor.android.R;
+import com.taldetor.android.photo.drawingpro2.FirstActivity;
+import com.taldetor.android.photo.drawingpro2.FirstActivityPRO;
 
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Drives the screens the way a user does: taps, strokes, results handed back. */
-final class Driver {
+public final class Driver {
 
 	private Driver() {
 	}
 
 	/** The drawing view that DrawingActivity put into its panel. */
-	static View drawingView(Activity drawing) {
+	public static View drawingView(Activity drawing) {
 		return ((ViewGroup) drawing.findViewById(R.id.drawingPanelId)).getChildAt(0);
 	}
 
-	static IntentForResult click(Activity activity, int buttonId) {
+	public static IntentForResult click(Activity activity, int buttonId) {
 		activity.findViewById(buttonId).performClick();
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
 
-	static void deliver(Activity to, IntentForResult request, Activity from) {
+	public static void deliver(Activity to, IntentForResult request, Activity from) {
 		shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		idle(0);
 	}
 
-	static void idle(long millis) {
+	public static void idle(long millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
@@ -46,26 +53,46 @@ final class Driver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void drag(View view, int x1, int y1, int x2, int y2) {
+	public static void drag(View view, int x1, int y1, int x2, int y2) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	/** The next screen the activity starts, waiting for its worker thread. */
-	static Intent awaitStarted(Activity activity) {
-		Intent started = null;
-		for (int i = 0; started == null && i < 200; i++) {
-			idle(50);
-			started = shadowOf(activity).getNextStartedActivity();
+	/** FirstActivity with FirstActivityPRO's RESULT_OK delivered as its onContinue sends it: past the licence check. */
+	public static FirstActivity pastTheCheck(Intent start) {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, start).setup().get();
+		Intent check = shadowOf(first).getNextStartedActivityForResult().intent;
+		assertEquals(FirstActivityPRO.class.getName(), check.getComponent().getClassName());
+		shadowOf(first).receiveResult(check, Activity.RESULT_OK, new Intent().putExtra("toxnel", false));
+		idle(0);
+		return first;
+	}
+
+	/** Lets the main looper and worker threads run until the condition holds, for ten seconds at most. */
+	public static void waitUntil(Callable<Boolean> condition) {
+		try {
+			boolean met = condition.call();
+			for (int i = 0; i < 200 && !met; i++) {
+				idle(50);
+				met = condition.call();
+			}
+			assertTrue(met);
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
-		assertNotNull(started);
-		return started;
+	}
+
+	/** The next screen the activity starts, waiting for its worker thread. */
+	public static Intent awaitStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	/** The share button saves the drawing and hands its copy to the share screen. */
-	static Bitmap sharedPicture(Activity drawing) {
+	public static Bitmap sharedPicture(Activity drawing) {
 		while (shadowOf(drawing).getNextStartedActivity() != null) {
 			// screens started earlier
 		}
@@ -76,7 +103,7 @@ final class Driver {
 	}
 
 	/** The saved pixel under screen point x, y (the picture is the screen scaled). */
-	static int pixel(View view, Bitmap saved, int x, int y) {
+	public static int pixel(View view, Bitmap saved, int x, int y) {
 		float scale = saved.getWidth() / (float) view.getResources().getDisplayMetrics().widthPixels;
 		return saved.getPixel((int) (x * scale), (int) (y * scale));
 	}

@@ -1,13 +1,12 @@
 package com.taldetor.android.picasa;
 
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import stubs.GoogleAccounts;
 
@@ -34,15 +32,6 @@ public class PicasaPickerTest {
 		albums = Robolectric.buildActivity(PicasaAuthAndAlbumsActivity.class, new Intent().putExtra("method", "get")).setup().get();
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 200 && !met; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			met = condition.call();
-		}
-		assertTrue(met);
-	}
 
 	private static void tap(GridView grid, int position) throws Exception {
 		waitUntil(() -> grid.getAdapter() != null);

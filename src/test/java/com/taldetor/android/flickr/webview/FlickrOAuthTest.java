@@ -1,8 +1,9 @@
 package com.taldetor.android.flickr.webview;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.taldetor.android.photo.Driver.pastTheCheck;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -28,7 +28,6 @@ import com.taldetor.android.photo.drawingpro2.FirstActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import stubs.FlickrHost;
 import stubs.FlickrSignIn;
@@ -48,23 +47,12 @@ public class FlickrOAuthTest {
 				.putExtra("method", method);
 	}
 
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 200 && !met; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			met = condition.call();
-		}
-		assertTrue(met);
-	}
 
 	/** J21: "Draw on picture", Flickr, sign-in, a tapped photo: FirstActivity downloads it and opens the crop screen on it. */
 	@Test
 	public void pickedPhotoReachesCropScreen() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("toxnel", false));
+		FirstActivity first = pastTheCheck(null);
 		first.findViewById(com.taldetor.android.R.id.start_button_draw_on_pic).performClick();
 		Intent toSocial = shadowOf(first).getNextStartedActivityForResult().intent;
 		SocialDialogActivity social = Robolectric.buildActivity(SocialDialogActivity.class, toSocial).setup().get();

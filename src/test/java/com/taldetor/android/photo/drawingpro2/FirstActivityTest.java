@@ -1,5 +1,7 @@
 package com.taldetor.android.photo.drawingpro2;
 
+import static com.taldetor.android.photo.Driver.pastTheCheck;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import stubs.MediaStoreProvider;
 import stubs.StoreLicensing;
@@ -67,22 +68,7 @@ public class FirstActivityTest {
 		FirstActivity.isKidModeActive = false;
 	}
 
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
-	}
 
-	/** Starts FirstActivity and delivers FirstActivityPRO's RESULT_OK as its onContinue sends it. */
-	private static FirstActivity pastTheCheck(Intent start) {
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, start).setup().get();
-		Intent check = shadowOf(first).getNextStartedActivityForResult().intent;
-		shadowOf(first).receiveResult(check, Activity.RESULT_OK, new Intent().putExtra("toxnel", false));
-		shadowOf(Looper.getMainLooper()).idle();
-		return first;
-	}
 
 	/** "Draw on picture", then the given source in SocialDialogActivity. */
 	private static void pickSource(FirstActivity first, int sourceId) {

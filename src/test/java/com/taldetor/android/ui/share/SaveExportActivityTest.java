@@ -1,6 +1,10 @@
 package com.taldetor.android.ui.share;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.taldetor.android.photo.Driver.awaitStarted;
+import static com.taldetor.android.photo.Driver.drag;
+import static com.taldetor.android.photo.Driver.drawingView;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,7 +32,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 
@@ -63,25 +64,13 @@ public class SaveExportActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class,
 				new Intent().putExtra("drawing_type", 1)).setup().get();
-		View view = ((ViewGroup) drawing.findViewById(R.id.drawingPanelId)).getChildAt(0);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 150, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 120, 150, 0));
+		drag(drawingView(drawing), 20, 20, 120, 150);
 		drawing.findViewById(R.id.drawing_shareId).performClick();
-		waitUntil(() -> (shareIntent = shadowOf(drawing).getNextStartedActivity()) != null);
+		shareIntent = awaitStarted(drawing);
 		assertEquals(SaveExportActivity.class.getName(), shareIntent.getComponent().getClassName());
 		share = Robolectric.buildActivity(SaveExportActivity.class, shareIntent).setup().get();
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		boolean met = condition.call();
-		for (int i = 0; i < 200 && !met; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			met = condition.call();
-		}
-		assertTrue(met);
-	}
 
 	private byte[] picture() throws Exception {
 		return Files.readAllBytes(new File(shareIntent.getData().getPath()).toPath());
