@@ -53,7 +53,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J4, J5, J6, J11, J12, J13 and J14: the drawing screen of each type, through its own buttons. */
+/**
+ * J4, J5, J6, J11, J12, J13 and J14: the drawing screen of each type, through its own buttons. The Facebook
+ * steps of J13 and J14 are in com.taldetor.facebook.FacebookShareTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingJobsTest {
@@ -225,31 +228,12 @@ public class DrawingJobsTest {
 		assertTrue(findSaved(Environment.getExternalStorageDirectory()));
 	}
 
-	@Test
-	public void backThenUploadHandsTheDrawingToFacebook() {
-		DrawingActivity drawing = start(1);
-		drag(drawingView(drawing), 40, 150, 280, 150);
-		IntentForResult toCancel = back(drawing);
-		Activity cancel = Robolectric.buildActivity(CancelDrawingDialogActivity.class, toCancel.intent).setup().get();
-		cancel.findViewById(R.id.button_uploadFBId).performClick();
-		deliver(drawing, toCancel, cancel);
-
-		Intent upload = shadowOf(drawing).getNextStartedActivity();
-		assertEquals("com.taldetor.facebook.upload.UploadToFacebookActivity", upload.getComponent().getClassName());
-		assertEquals(drawing.getRecentImagePath(), upload.getStringExtra("path"));
-		assertTrue(new File(upload.getStringExtra("path")).isFile());
-		assertFalse(drawing.isFinishing());
-	}
 
 	@Test
-	public void optionsMenuSharesPostsLikesAndComments() {
+	public void optionsMenuSharesLikesAndComments() {
 		DrawingActivity drawing = start(1);
 		shadowOf(drawing).clickMenuItem(3);
 		assertEquals("com.taldetor.android.ui.share.SaveExportActivity", awaitStarted(drawing).getComponent().getClassName());
-		shadowOf(drawing).clickMenuItem(2);
-		Intent post = shadowOf(drawing).getNextStartedActivity();
-		assertEquals("com.taldetor.facebook.WallPostActivity", post.getComponent().getClassName());
-		assertEquals(drawing.getRecentImagePath(), post.getStringExtra("path"));
 		shadowOf(drawing).clickMenuItem(0);
 		assertEquals("http://fanpage.example/fblike.html", shadowOf(drawing).getNextStartedActivity().getDataString());
 		shadowOf(drawing).clickMenuItem(1);
