@@ -35,6 +35,7 @@ import com.taldetor.android.photo.dialog.CancelDrawingDialogActivity;
 import com.taldetor.android.photo.dialog.ChooseKaleidoscopeModeDialogActivity;
 import com.taldetor.android.photo.dialog.LinePropertiesDialogActivity;
 import com.taldetor.android.photo.graphics.KaleidoscopeOptionsDialog;
+import com.taldetor.android.photo.view.KaleidoscopeDrawingView;
 import com.taldetor.android.photo.view.NeonKaleidoscopeDrawingView;
 
 import java.io.File;
@@ -183,9 +184,14 @@ public class DrawingJobsTest {
 		int w = view.getResources().getDisplayMetrics().widthPixels;
 		drag(view, w / 2 + 40, 150, w / 2 + 120, 200);
 
+		// The segment dialog: Cancel, then OK without a change, keeps the count.
 		click(drawing, R.id.drawing_kaleidoscopeId);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof KaleidoscopeOptionsDialog);
-		ShadowDialog.getLatestDialog().dismiss();
+		Dialog segments = ShadowDialog.getLatestDialog();
+		assertTrue(segments instanceof KaleidoscopeOptionsDialog);
+		segments.findViewById(R.id.button_cancel).performClick();
+		click(drawing, R.id.drawing_kaleidoscopeId);
+		segments.findViewById(R.id.button_ok).performClick();
+		assertEquals(8, KaleidoscopeDrawingView.kaleidoscopeCount);
 
 		click(drawing, R.id.drawing_preview_panelId);
 		idle(0);

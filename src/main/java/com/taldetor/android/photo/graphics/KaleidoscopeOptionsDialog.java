@@ -78,9 +78,9 @@ public class KaleidoscopeOptionsDialog extends Dialog implements SeekBar.OnSeekB
             listener.strokeWidthChanged(lineThicknessSeekBar.getProgress()+1);
         }
         if(v.getId()==R.id.button_cancel){
-            // Cancel moves the bar back to KaleidoscopeDrawingView.kaleidoscopeCount without
-            // notifying the listener.
-            lineThicknessSeekBar.setProgress(KaleidoscopeDrawingView.kaleidoscopeCount);
+            // Cancel moves the bar back to the current KaleidoscopeDrawingView.kaleidoscopeCount
+            // (progress + 1) without notifying the listener.
+            lineThicknessSeekBar.setProgress(KaleidoscopeDrawingView.kaleidoscopeCount - 1);
 
 
         }
