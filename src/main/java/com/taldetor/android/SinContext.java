@@ -4,14 +4,13 @@ import android.content.Context;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Application-wide state: the remote configuration and its listeners, the screen size and the
- * page/event tracking, which is recorded in the debug log.
+ * Application-wide state: the screen size, the URL signer and the page/event tracking, which is
+ * recorded in the debug log. Nothing in this program delivers a remote configuration, so there is
+ * none to hand out and no listener is ever told.
  */
 public class SinContext {
 
@@ -44,9 +43,7 @@ public class SinContext {
 
 	private static SinContext instance = null;
 
-	private final List<SinContextListener> listeners = new ArrayList<SinContextListener>();
 	private final Signer signer = new Signer();
-	private JSONObject jsonConfig = null;
 	private int screenWidth = 0;
 	private int screenHeight = 0;
 
@@ -70,13 +67,10 @@ public class SinContext {
 	}
 
 	public void addListener(SinContextListener listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
 	}
 
 	public JSONObject getJsonConfig() {
-		return jsonConfig;
+		return null;
 	}
 
 	public Signer getSigner() {

@@ -26,7 +26,6 @@ public class FacebookFriendsActivity extends FacebookGridActivity
 		intent.putExtra("direct", false);
 		intent.putExtra("fbFriendId", friend.getString("id"));
 		intent.putExtra("fbSelectedFriendName", friend.getString("name"));
-		intent.putExtra("fbSelectedFriendImageUrl", friend.getJSONObject("picture").getJSONObject("data").getString("url"));
 		startActivityForResult(intent, REQUEST_GET_FRIEND_PHOTO);
 	}
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.taldetor.android.L;
+import com.taldetor.android.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -118,7 +119,7 @@ public class FacebookSession
 				os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"source\"; filename=\"" + source.getName()
 						+ "\"\r\nContent-Type: image/" + (source.getName().endsWith(".png") ? "png" : "jpeg") + "\r\n\r\n").getBytes("UTF-8"));
 				InputStream in = new FileInputStream(source);
-				copy(in, os);
+				FileUtils.copy(in, os);
 				in.close();
 				os.write("\r\n".getBytes("UTF-8"));
 			}
@@ -127,7 +128,7 @@ public class FacebookSession
 		}
 		InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		copy(is, body);
+		FileUtils.copy(is, body);
 		is.close();
 		JSONObject json = new JSONObject(body.toString("UTF-8"));
 		JSONObject error = json.optJSONObject("error");
@@ -138,13 +139,5 @@ public class FacebookSession
 			throw new IOException(error.optString("message"));
 		}
 		return json;
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException
-	{
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0)
-			out.write(buffer, 0, n);
 	}
 }

@@ -55,7 +55,7 @@ public class FileUtils {
 		}
 	}
 
-	static void copy(InputStream is, OutputStream os) throws IOException {
+	public static void copy(InputStream is, OutputStream os) throws IOException {
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = is.read(buffer)) != -1) {

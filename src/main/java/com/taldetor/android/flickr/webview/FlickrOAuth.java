@@ -23,10 +23,8 @@ import com.google.api.client.auth.oauth.OAuthGetAccessToken;
 import com.google.api.client.auth.oauth.OAuthGetTemporaryToken;
 import com.google.api.client.auth.oauth.OAuthHmacSigner;
 import com.google.api.client.auth.oauth.OAuthParameters;
-import com.google.api.client.http.ByteArrayContent;
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.GenericUrl;
-import com.google.api.client.http.HttpContent;
 import com.google.api.client.http.HttpHeaders;
 import com.google.api.client.http.HttpMediaType;
 import com.google.api.client.http.HttpRequest;
@@ -55,8 +53,8 @@ import java.util.regex.Pattern;
  * <ul>
  * <li>"getPhotos": the user's photos (flickr.people.getPhotos) in a grid; a tap returns RESULT_OK
  * with String "path", the photo's large-size https URL (its last segment ends in ".jpg").</li>
- * <li>"upload": uploads the picture of String extra "path" (a file path or a file:// URI) with the
- * optional String extra "title"; returns RESULT_OK with String "photoId" after Flickr took it.</li>
+ * <li>"upload": uploads the picture at the file path of String extra "path"; returns RESULT_OK with
+ * String "photoId" after Flickr took it.</li>
  * </ul>
  * A failed sign-in or call shows a toast and finishes with RESULT_CANCELED.
  */
@@ -259,24 +257,20 @@ public class FlickrOAuth extends ImageActivity {
 		});
 	}
 
-	/** Flickr's upload API: a multipart POST whose OAuth signature covers every field but "photo". */
+	/** Flickr's upload API: a multipart POST of the photo, OAuth-signed without the photo itself. */
 	private void upload() throws Exception {
-		File file = new File(Uri.parse(getIntent().getStringExtra("path")).getPath());
-		String title = getIntent().getStringExtra("title");
+		File file = new File(getIntent().getStringExtra("path"));
+		GenericUrl url = new GenericUrl(UPLOAD_URL);
 		MultipartContent content = new MultipartContent()
-				.setMediaType(new HttpMediaType("multipart/form-data").setParameter("boundary", "__END_OF_PART__"));
-		GenericUrl signedUrl = new GenericUrl(UPLOAD_URL);
-		if (title != null) {
-			content.addPart(part("title", null, ByteArrayContent.fromString(null, title)));
-			signedUrl.set("title", title);
-		}
-		content.addPart(part("photo", file.getName(),
-				new FileContent(URLConnection.guessContentTypeFromName(file.getName()), file)));
+				.setMediaType(new HttpMediaType("multipart/form-data").setParameter("boundary", "__END_OF_PART__"))
+				.addPart(new MultipartContent.Part(
+						new HttpHeaders().set("Content-Disposition", "form-data; name=\"photo\"; filename=\"" + file.getName() + "\""),
+						new FileContent(URLConnection.guessContentTypeFromName(file.getName()), file)));
 		OAuthParameters oauth = accessParameters();
 		oauth.computeNonce();
 		oauth.computeTimestamp();
-		oauth.computeSignature("POST", signedUrl);
-		HttpRequest request = transport.createRequestFactory().buildPostRequest(new GenericUrl(UPLOAD_URL), content);
+		oauth.computeSignature("POST", url);
+		HttpRequest request = transport.createRequestFactory().buildPostRequest(url, content);
 		request.getHeaders().setAuthorization(oauth.getAuthorizationHeader());
 		String rsp = request.execute().parseAsString();
 		Matcher photoId = Pattern.compile("<photoid>(\\w+)</photoid>").matcher(rsp);
@@ -292,10 +286,5 @@ public class FlickrOAuth extends ImageActivity {
 				finish();
 			}
 		});
-	}
-
-	private static MultipartContent.Part part(String name, String fileName, HttpContent content) {
-		String disposition = "form-data; name=\"" + name + "\"" + (fileName != null ? "; filename=\"" + fileName + "\"" : "");
-		return new MultipartContent.Part(new HttpHeaders().set("Content-Disposition", disposition), content);
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -79,13 +78,13 @@ public class FlickrOAuthTest {
 		assertEquals(640, size.outHeight);
 	}
 
-	/** The upload's signature covers its title (encoded), so the stand-in takes it and keeps the picture. */
+	/** The signed upload is taken by the stand-in, which keeps the picture under the returned id. */
 	@Test
-	public void uploadKeepsPictureAndTitle() throws Exception {
+	public void uploadKeepsPicture() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drawing.png");
 		byte[] bytes = "not really a png".getBytes("UTF-8");
 		Files.write(picture.toPath(), bytes);
-		Intent intent = intent("upload").putExtra("path", Uri.fromFile(picture).toString()).putExtra("title", "Sun & sea, 100%");
+		Intent intent = intent("upload").putExtra("path", picture.getPath());
 		FlickrOAuth activity = Robolectric.buildActivity(FlickrOAuth.class, intent).setup().get();
 		waitUntil(() -> FlickrSignIn.approve(activity));
 		waitUntil(activity::isFinishing);
@@ -93,6 +92,5 @@ public class FlickrOAuthTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		String photoId = shadowOf(activity).getResultIntent().getStringExtra("photoId");
 		assertArrayEquals(bytes, FlickrHost.uploaded(photoId));
-		assertEquals("Sun & sea, 100%", FlickrHost.photo(photoId).getString("title"));
 	}
 }
