@@ -23,7 +23,6 @@ public class FacebookFriendsActivity extends FacebookGridActivity
 	@Override
 	protected void onItemPicked(JSONObject friend) throws JSONException {
 		Intent intent = new Intent(this, FacebookFriendsAlbumsActivity.class);
-		intent.putExtra("direct", false);
 		intent.putExtra("fbFriendId", friend.getString("id"));
 		intent.putExtra("fbSelectedFriendName", friend.getString("name"));
 		startActivityForResult(intent, REQUEST_GET_FRIEND_PHOTO);

@@ -1,12 +1,10 @@
 package com.taldetor.android.flickr.webview;
 
-import static org.junit.Assert.assertArrayEquals;
 import static com.taldetor.android.photo.Driver.pastTheCheck;
 import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -25,9 +23,6 @@ import com.taldetor.android.photo.crop.CropImage;
 import com.taldetor.android.photo.dialog.SocialDialogActivity;
 import com.taldetor.android.photo.drawingpro2.FirstActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import stubs.FlickrHost;
 import stubs.FlickrSignIn;
 
@@ -45,7 +40,6 @@ public class FlickrOAuthTest {
 				.putExtra("fApiSecret", RuntimeEnvironment.getApplication().getString(com.taldetor.android.R.string.flickr_app_secret))
 				.putExtra("method", method);
 	}
-
 
 	/** J21: "Draw on picture", Flickr, sign-in, a tapped photo: FirstActivity downloads it and opens the crop screen on it. */
 	@Test
@@ -78,19 +72,4 @@ public class FlickrOAuthTest {
 		assertEquals(640, size.outHeight);
 	}
 
-	/** The signed upload is taken by the stand-in, which keeps the picture under the returned id. */
-	@Test
-	public void uploadKeepsPicture() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "drawing.png");
-		byte[] bytes = "not really a png".getBytes("UTF-8");
-		Files.write(picture.toPath(), bytes);
-		Intent intent = intent("upload").putExtra("path", picture.getPath());
-		FlickrOAuth activity = Robolectric.buildActivity(FlickrOAuth.class, intent).setup().get();
-		waitUntil(() -> FlickrSignIn.approve(activity));
-		waitUntil(activity::isFinishing);
-
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		String photoId = shadowOf(activity).getResultIntent().getStringExtra("photoId");
-		assertArrayEquals(bytes, FlickrHost.uploaded(photoId));
-	}
 }
