@@ -1,5 +1,6 @@
 package com.taldetor.android.photo.drawingpro2;
 
+import static com.taldetor.android.photo.Driver.drawingView;
 import static com.taldetor.android.photo.Driver.pastTheCheck;
 import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taldetor.android.PhotoContext;
 import com.taldetor.android.photo.DrawingActivity;
@@ -77,6 +77,13 @@ public class FirstActivityTest {
 		SocialDialogActivity social = Robolectric.buildActivity(SocialDialogActivity.class, toSocial).setup().get();
 		social.findViewById(sourceId).performClick();
 		shadowOf(first).receiveResult(toSocial, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
+	}
+
+	/** "Draw on picture", the gallery, and the gallery's answer: the picture's file URI. */
+	private static void pickFromGallery(FirstActivity first, File picture) {
+		pickSource(first, R.id.select_from_gallery);
+		Intent toGallery = shadowOf(first).getNextStartedActivityForResult().intent;
+		shadowOf(first).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
 	private static Intent waitForCrop(FirstActivity first) throws Exception {
@@ -190,9 +197,7 @@ public class FirstActivityTest {
 	public void galleryPictureIsCroppedAndDrawnOn() throws Exception {
 		File picture = picture("gallery.png");
 		FirstActivity first = pastTheCheck(null);
-		pickSource(first, R.id.select_from_gallery);
-		Intent toGallery = shadowOf(first).getNextStartedActivityForResult().intent;
-		shadowOf(first).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pickFromGallery(first, picture);
 		String path = crop(first, waitForCrop(first), -10000);
 
 		Bitmap cropped = BitmapFactory.decodeFile(path);
@@ -203,7 +208,7 @@ public class FirstActivityTest {
 		Intent toDrawing = lastDrawing(first);
 		assertEquals(FirstActivity.DRAWING_PIC, toDrawing.getIntExtra(FirstActivity.DRAWING_TYPE, 0));
 		DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class, toDrawing).setup().get();
-		PicDrawingView view = (PicDrawingView) ((ViewGroup) drawing.findViewById(R.id.drawingPanelId)).getChildAt(0);
+		PicDrawingView view = (PicDrawingView) drawingView(drawing);
 		float y = view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
@@ -221,9 +226,7 @@ public class FirstActivityTest {
 	public void cancelledCropDrawsOverWholePicture() throws Exception {
 		File picture = picture("whole.png");
 		FirstActivity first = pastTheCheck(null);
-		pickSource(first, R.id.select_from_gallery);
-		Intent toGallery = shadowOf(first).getNextStartedActivityForResult().intent;
-		shadowOf(first).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pickFromGallery(first, picture);
 		Intent toCrop = waitForCrop(first);
 		CropImage crop = Robolectric.buildActivity(CropImage.class, toCrop).setup().get();
 		crop.findViewById(R.id.sin_photo_crop_image_discard).performClick();
@@ -274,9 +277,7 @@ public class FirstActivityTest {
 		shadowOf(first).receiveResult(waitForCrop(first), Activity.RESULT_OK, new Intent().putExtra("path", taken));
 		assertEquals(FirstActivity.DRAWING_PIC_CAM, lastDrawing(first).getIntExtra(FirstActivity.DRAWING_TYPE, 0));
 
-		pickSource(first, R.id.select_from_gallery);
-		Intent toGallery = shadowOf(first).getNextStartedActivityForResult().intent;
-		shadowOf(first).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("later.png"))));
+		pickFromGallery(first, picture("later.png"));
 		shadowOf(first).receiveResult(waitForCrop(first), Activity.RESULT_OK, new Intent().putExtra("path", taken));
 		assertEquals(FirstActivity.DRAWING_PIC, lastDrawing(first).getIntExtra(FirstActivity.DRAWING_TYPE, 0));
 	}
