@@ -1,13 +1,18 @@
 // Stand-in for the phone's media store (content://media), which Robolectric does not have. Since the
 // app targets an old SDK, Android hands a camera a content URI for its file:// output and asks the
 // media store for it ("scan_file"); this stand-in registers the file under the next id and gives
-// content://media/external/images/media/<id>, which it then opens as that file.
+// content://media/external/images/media/<id>, which it then opens as that file. A gallery's picture
+// comes in through insert with DATA. query knows two columns of an id it holds: DATA (the file's
+// path) and ORIENTATION (the degrees of the file's own EXIF orientation, as a phone's media store
+// records them when it scans the file); it leaves out any other column asked for.
 package stubs;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,18 +38,27 @@ public class MediaStoreProvider extends ContentProvider {
 	public Bundle call(String method, String arg, Bundle extras) {
 		if (!"scan_file".equals(method))
 			return null;
-		files.add(new File(arg));
 		Bundle out = new Bundle();
-		out.putParcelable(android.content.Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size()));
+		out.putParcelable(android.content.Intent.EXTRA_STREAM, add(new File(arg)));
 		return out;
+	}
+
+	private Uri add(File file) {
+		files.add(file);
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+	}
+
+	private File find(Uri uri) {
+		long id = ContentUris.parseId(uri);
+		return id < 1 || id > files.size() ? null : files.get((int) id - 1);
 	}
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		long id = ContentUris.parseId(uri);
-		if (id < 1 || id > files.size())
+		File file = find(uri);
+		if (file == null)
 			throw new FileNotFoundException(uri.toString());
-		return ParcelFileDescriptor.open(files.get((int) id - 1), ParcelFileDescriptor.parseMode(mode));
+		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override
@@ -53,7 +68,33 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return null;
+		File file = find(uri);
+		if (file == null)
+			return null;
+		List<String> columns = new ArrayList<String>();
+		List<Object> row = new ArrayList<Object>();
+		for (String column : projection) {
+			if (MediaStore.Images.ImageColumns.DATA.equals(column)) {
+				columns.add(column);
+				row.add(file.getPath());
+			} else if (MediaStore.Images.ImageColumns.ORIENTATION.equals(column)) {
+				columns.add(column);
+				row.add(degrees(file));
+			}
+		}
+		MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
+		cursor.addRow(row);
+		return cursor;
+	}
+
+	private static int degrees(File file) {
+		try {
+			int orientation = new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+					: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+		} catch (IOException e) {
+			return 0;
+		}
 	}
 
 	@Override
@@ -63,7 +104,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return null;
+		return add(new File(values.getAsString(MediaStore.Images.ImageColumns.DATA)));
 	}
 
 	@Override

@@ -74,12 +74,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     private static final int REQUEST_GET_PICK_FROM_CAMERA = 2;
     private static final int REQUEST_GET_PICTURE_FROM_FACEBOOK = 3;
     private static final int REQUEST_GET_PICTURE_FROM_FLICKR = 4;
-    /**
-     * REQUEST_GET_CROPPED_IMAGE and REQUEST_CHECK_FLOWER are both 9. Crop results therefore arrive
-     * in the REQUEST_CHECK_FLOWER branches of onActivityResult.
-     */
     public static final int REQUEST_GET_CROPPED_IMAGE = 9;
-    private static final int REQUEST_CHECK_FLOWER = 9;
+    private static final int REQUEST_CHECK_FLOWER = 10;
     private static final int REQUEST_GET_PICTURE_FROM_FACEBOOK_FRIENDS = 6;
     private static final int REQUEST_GET_SOCIAL_TYPE = 7;
     private static final int REQUEST_OPEN_EXIT_DIALOG = 8;
@@ -125,8 +121,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         L.d("MAX MEMORY**********" + maxMemory);
 
         Intent intent = new Intent(this, FirstActivityPRO.class);
-        // FirstActivityPRO decides whether this screen builds its menu. See the
-        // REQUEST_CHECK_FLOWER handling in onActivityResult.
+        // FirstActivityPRO decides whether this screen builds its menu.
         startActivityForResult(intent, REQUEST_CHECK_FLOWER);
 
     }
@@ -465,10 +460,9 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 t.start();
             }
 
-            // Both REQUEST_CHECK_FLOWER blocks run for the same RESULT_OK. The first starts
-            // drawing from the returned "path" as already cropped. The second runs initActivity
+            // The crop returns the cropped "path"; the licence check runs initActivity
             // only when "toxnel" is false.
-            if (requestCode == REQUEST_CHECK_FLOWER) {
+            if (requestCode == REQUEST_GET_CROPPED_IMAGE) {
                 String path = data.getExtras().getString("path");
 
                 startActivityFor(path, true);
@@ -487,9 +481,9 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             showDialog(DIALOG_FLOWERS);
         }
 
-        // On cancel this starts drawing from the last realPath and then closes the entry screen.
+        // A discarded crop draws over the whole picture; a cancelled check closes the entry screen.
         if (resultCode == Activity.RESULT_CANCELED) {
-            if (requestCode == REQUEST_CHECK_FLOWER) {
+            if (requestCode == REQUEST_GET_CROPPED_IMAGE) {
                 startActivityFor(realPath, true);
             }
             if (requestCode == REQUEST_CHECK_FLOWER) {
@@ -518,8 +512,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * cropped=false sends the image to the crop screen first. Its result comes back under request
-     * code 9.
+     * cropped=false sends the image to the crop screen first. Its result comes back under
+     * REQUEST_GET_CROPPED_IMAGE.
      */
     private void startActivityFor(String realPath, boolean cropped) {
         setData(realPath);

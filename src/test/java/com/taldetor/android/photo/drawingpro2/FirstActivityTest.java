@@ -4,11 +4,14 @@ import static com.taldetor.android.photo.Driver.drawingView;
 import static com.taldetor.android.photo.Driver.pastTheCheck;
 import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -79,11 +83,18 @@ public class FirstActivityTest {
 		shadowOf(first).receiveResult(toSocial, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
 	}
 
-	/** "Draw on picture", the gallery, and the gallery's answer: the picture's file URI. */
+	/** "Draw on picture", the gallery, and the gallery's answer: the picture's media store URI. */
 	private static void pickFromGallery(FirstActivity first, File picture) {
 		pickSource(first, R.id.select_from_gallery);
 		Intent toGallery = shadowOf(first).getNextStartedActivityForResult().intent;
-		shadowOf(first).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(first).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(inMediaStore(picture)));
+	}
+
+	/** The picture's content://media URI, as a gallery or a sharing app hands it over. */
+	private static Uri inMediaStore(File picture) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, picture.getPath());
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	private static Intent waitForCrop(FirstActivity first) throws Exception {
@@ -92,28 +103,30 @@ public class FirstActivityTest {
 		return shadowOf(first).getNextStartedActivityForResult().intent;
 	}
 
-	/** Runs the real crop screen, optionally drags its box, saves, and hands the result back. */
-	private static String crop(FirstActivity first, Intent toCrop, float dragX) {
+	/** Runs the real crop screen, optionally drags its box up or down, saves, and hands the result back. */
+	private static String crop(FirstActivity first, Intent toCrop, float dragY) {
 		CropImage crop = Robolectric.buildActivity(CropImage.class, toCrop).setup().get();
 		View box = crop.findViewById(R.id.sin_crop_image_view);
 		float x = box.getWidth() / 2f, y = box.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dragX, y, 0));
-		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dragX, y, 0));
+		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dragY, 0));
+		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dragY, 0));
 		crop.findViewById(R.id.sin_photo_crop_image_save).performClick();
 		shadowOf(first).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		return shadowOf(crop).getResultIntent().getStringExtra("path");
 	}
 
+	/** The drawing screen started last, which is the only one: the screen started before it is another. */
 	private static Intent lastDrawing(FirstActivity first) {
 		Intent intent = shadowOf(first).getNextStartedActivity();
 		assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
+		assertNotEquals(DrawingActivity.class.getName(), shadowOf(first).peekNextStartedActivity().getComponent().getClassName());
 		return intent;
 	}
 
 	/** A 1000 x 500 picture: left half red, right half blue. */
-	private static File picture(File file) throws Exception {
+	private static File picture(File file, Bitmap.CompressFormat format) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
 		Paint red = new Paint();
@@ -121,7 +134,7 @@ public class FirstActivityTest {
 		new Canvas(bitmap).drawRect(0, 0, 500, 500, red);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(format, 100, out);
 		}
 		return file;
 	}
@@ -137,7 +150,16 @@ public class FirstActivityTest {
 	}
 
 	private static File picture(String name) throws Exception {
-		return picture(new File(Environment.getExternalStorageDirectory(), name));
+		return picture(new File(Environment.getExternalStorageDirectory(), name), Bitmap.CompressFormat.PNG);
+	}
+
+	/** The picture as a photo whose EXIF says it is to be turned 90 degrees clockwise: red on top. */
+	private static File turnedPicture(String name) throws Exception {
+		File file = picture(new File(Environment.getExternalStorageDirectory(), name), Bitmap.CompressFormat.JPEG);
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		return file;
 	}
 
 	private static boolean reddish(int color) {
@@ -174,6 +196,7 @@ public class FirstActivityTest {
 		for (int i = 0; i < 7; i++)
 			visits.storeVisitsCount();
 		FirstActivity first = pastTheCheck(null);
+		assertEquals(FirstActivityPRO.class.getName(), shadowOf(first).peekNextStartedActivity().getComponent().getClassName());
 		assertEquals(8, visits.getVisitsCount());
 		assertEquals(first.getString(R.string.menu_comment), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
@@ -192,13 +215,17 @@ public class FirstActivityTest {
 		assertTrue(first.isFinishing());
 	}
 
-	/** J16: gallery -> crop (box dragged onto the red half) -> 600 x 600 -> drawing type 2 over it, under a stroke. */
+	/** J16: gallery -> crop of the turned photo (box dragged onto the red top) -> 600 x 600 -> one drawing of type 2 over it, under a stroke. */
 	@Test
 	public void galleryPictureIsCroppedAndDrawnOn() throws Exception {
-		File picture = picture("gallery.png");
+		File picture = turnedPicture("gallery.jpg");
 		FirstActivity first = pastTheCheck(null);
+		int visits = new AppPreferenceManager(first).getVisitsCount();
 		pickFromGallery(first, picture);
-		String path = crop(first, waitForCrop(first), -10000);
+		Intent toCrop = waitForCrop(first);
+		assertEquals(90, toCrop.getIntExtra("degree", 0));
+		String path = crop(first, toCrop, -10000);
+		assertEquals(visits, new AppPreferenceManager(first).getVisitsCount());
 
 		Bitmap cropped = BitmapFactory.decodeFile(path);
 		assertEquals(600, cropped.getWidth());
@@ -221,7 +248,7 @@ public class FirstActivityTest {
 		assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
 	}
 
-	/** J16: a cancelled crop draws over the whole picture. */
+	/** J16: a discarded crop draws over the whole picture; the entry screen stays. */
 	@Test
 	public void cancelledCropDrawsOverWholePicture() throws Exception {
 		File picture = picture("whole.png");
@@ -234,18 +261,21 @@ public class FirstActivityTest {
 
 		assertEquals(FirstActivity.DRAWING_PIC, lastDrawing(first).getIntExtra(FirstActivity.DRAWING_TYPE, 0));
 		assertEquals(picture.getPath(), PhotoContext.getContext().getRecentImagePath());
+		assertFalse(first.isFinishing());
 	}
 
-	/** J17: camera -> picture in the recent dir -> crop -> drawing type 3, which asks for a caption. */
+	/** J17: camera -> picture in the recent dir -> crop -> one drawing of type 3, which asks for a caption. */
 	@Test
 	public void cameraPictureDrawsAsType3WithCaptionDialog() throws Exception {
 		FirstActivity first = pastTheCheck(null);
+		int visits = new AppPreferenceManager(first).getVisitsCount();
 		pickSource(first, R.id.select_from_camera);
 		Intent toCamera = shadowOf(first).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.getAction());
 		takePicture(toCamera);
 		shadowOf(first).receiveResult(toCamera, Activity.RESULT_OK, null);
 		crop(first, waitForCrop(first), 0);
+		assertEquals(visits, new AppPreferenceManager(first).getVisitsCount());
 
 		Intent toDrawing = lastDrawing(first);
 		assertEquals(FirstActivity.DRAWING_PIC_CAM, toDrawing.getIntExtra(FirstActivity.DRAWING_TYPE, 0));
@@ -254,11 +284,11 @@ public class FirstActivityTest {
 		assertEquals(DrawTextDialogActivity.class.getName(), shadowOf(drawing).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	/** J18: a picture sent by another app is drawn on as type 2 without cropping. */
+	/** J18: a picture sent by another app, as a media store URI, is drawn on as type 2 without cropping. */
 	@Test
 	public void sharedPictureIsDrawnOnWithoutCrop() throws Exception {
 		File picture = picture("shared.png");
-		FirstActivity first = pastTheCheck(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
+		FirstActivity first = pastTheCheck(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, inMediaStore(picture)));
 
 		Intent toDrawing = lastDrawing(first);
 		assertEquals(FirstActivity.DRAWING_PIC, toDrawing.getIntExtra(FirstActivity.DRAWING_TYPE, 0));
