@@ -10,6 +10,7 @@ import static com.taldetor.android.photo.Driver.drag;
 import static com.taldetor.android.photo.Driver.drawingView;
 import static com.taldetor.android.photo.Driver.idle;
 import static com.taldetor.android.photo.Driver.pixel;
+import static com.taldetor.android.photo.Driver.startGraphics;
 import static com.taldetor.android.photo.Driver.sharedPicture;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class ContentJobsTest {
 
 	@Before
 	public void startDrawing() {
+		startGraphics();
 		ContentHosts.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		drawing = Robolectric.buildActivity(DrawingActivity.class, new Intent().putExtra("drawing_type", 1)).setup().get();

@@ -18,6 +18,8 @@ import com.taldetor.android.R;
 import com.taldetor.android.photo.drawingpro2.FirstActivity;
 import com.taldetor.android.photo.drawingpro2.FirstActivityPRO;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,16 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public final class Driver {
 
 	private Driver() {
+	}
+
+	/**
+	 * Decodes a picture on the test's thread. The first decode of a JVM starts Robolectric's native
+	 * graphics, which crash the JVM when that start happens on a worker thread (a screen's icon loader).
+	 */
+	public static void startGraphics() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
 	}
 
 	/** The drawing view that DrawingActivity put into its panel. */
