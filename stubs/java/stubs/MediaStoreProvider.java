@@ -12,17 +12,17 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import com.taldetor.android.util.PhotoUtils;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,22 +79,12 @@ public class MediaStoreProvider extends ContentProvider {
 				row.add(file.getPath());
 			} else if (MediaStore.Images.ImageColumns.ORIENTATION.equals(column)) {
 				columns.add(column);
-				row.add(degrees(file));
+				row.add(PhotoUtils.getExifDegrees(file.getPath()));
 			}
 		}
 		MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
 		cursor.addRow(row);
 		return cursor;
-	}
-
-	private static int degrees(File file) {
-		try {
-			int orientation = new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
-					: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
-		} catch (IOException e) {
-			return 0;
-		}
 	}
 
 	@Override

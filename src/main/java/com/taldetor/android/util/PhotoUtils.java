@@ -169,9 +169,13 @@ public class PhotoUtils {
 			}
 		}
 		String path = getRealPathFromAlbumPic(activity, data);
-		if (path == null) {
-			return 0;
-		}
+		return path == null ? 0 : getExifDegrees(path);
+	}
+
+	/**
+	 * Degrees the picture's EXIF orientation turns it by; 0 when it has none or can't be read.
+	 */
+	public static int getExifDegrees(String path) {
 		try {
 			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
@@ -184,7 +188,7 @@ public class PhotoUtils {
 				return 0;
 			}
 		} catch (IOException e) {
-			L.d("getImageOrientation: " + e);
+			L.d("getExifDegrees: " + e);
 			return 0;
 		}
 	}
