@@ -41,6 +41,8 @@ import com.taldetor.android.photo.shape.SelectShapeActivity;
 import com.taldetor.android.photo.sticker.SelectStickerActivity;
 import com.taldetor.android.photo.textart.SelectTextActivity;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +67,7 @@ public class ContentJobsTest {
 	private View view;
 
 	@Before
-	public void startDrawing() {
+	public void startDrawing() throws IOException {
 		startGraphics();
 		ContentHosts.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -18,8 +18,9 @@ import com.taldetor.android.R;
 import com.taldetor.android.photo.drawingpro2.FirstActivity;
 import com.taldetor.android.photo.drawingpro2.FirstActivityPRO;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -32,13 +33,17 @@ public final class Driver {
 	}
 
 	/**
-	 * Decodes a picture on the test's thread. The first decode of a JVM starts Robolectric's native
-	 * graphics, which crash the JVM when that start happens on a worker thread (a screen's icon loader).
+	 * Decodes a picture from a file on the test's thread, because Robolectric's native graphics look up
+	 * the file-descriptor and buffer classes on the first decode from a file and abort the JVM when
+	 * several icon-loading threads make that first lookup at once.
 	 */
-	public static void startGraphics() {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
+	public static void startGraphics() throws IOException {
+		File png = File.createTempFile("start", ".png");
+		png.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(png.getPath());
 	}
 
 	/** The drawing view that DrawingActivity put into its panel. */
