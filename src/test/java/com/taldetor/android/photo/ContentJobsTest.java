@@ -11,6 +11,7 @@ import static com.taldetor.android.photo.Driver.drawingView;
 import static com.taldetor.android.photo.Driver.idle;
 import static com.taldetor.android.photo.Driver.pixel;
 import static com.taldetor.android.photo.Driver.startGraphics;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static com.taldetor.android.photo.Driver.sharedPicture;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.taldetor.android.R;
+import com.taldetor.android.photo.adapter.Image;
+import com.taldetor.android.photo.adapter.ImageAdapter;
 import com.taldetor.android.photo.clipart.SelectClipartActivity;
 import com.taldetor.android.photo.clipart.SelectClipartCategoryActivity;
 import com.taldetor.android.photo.main.CommonPhraseListActivity;
@@ -42,6 +45,7 @@ import com.taldetor.android.photo.sticker.SelectStickerActivity;
 import com.taldetor.android.photo.textart.SelectTextActivity;
 
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +181,22 @@ public class ContentJobsTest {
 			assertFalse(stickers.isFinishing());
 		} finally {
 			StubServer.register("stickers.example", r -> null);
+		}
+	}
+
+	@Test
+	public void iconWhoseNameHasNoDotIsShown() throws IOException {
+		byte[] png = Files.readAllBytes(StubServer.file("hosts/assets.example/android/photo/andrawing/cliparts/love/icons/i_clipart_love_1.png").toPath());
+		StubServer.register("assets.example", r -> r.path.endsWith("/heart") ? StubResponse.bytes("image/png", png) : null);
+		try {
+			ImageAdapter icons = new ImageAdapter(drawing, drawing::runOnUiThread, 1, R.layout.clipart_adapter_item, -1);
+			Image heart = new Image();
+			heart.setImageUrl("https://assets.example/android/photo/andrawing/cliparts/love/icons/heart");
+			icons.addItem(heart);
+			ImageView icon = (ImageView) icons.getView(0, null, null).findViewById(R.id.adapter_image_id);
+			waitUntil(() -> icon.getDrawable().getIntrinsicWidth() == 64);
+		} finally {
+			StubServer.register("assets.example", r -> null);
 		}
 	}
 

@@ -59,9 +59,10 @@ public class ImageAdapter extends BaseAdapter {
         public void run() {
             String url = image.getImageUrl();
             // Cache file name is the text between the last "/" and the last ".", e.g.
-            // ".../icons/star.png" gives "star". A URL with no "." after its last "/" makes
-            // substring throw.
-            String fileName = url.substring((url.lastIndexOf("/")+1), url.lastIndexOf("."));
+            // ".../icons/star.png" gives "star". A URL with no "." after its last "/" keeps the
+            // whole text after it.
+            int end = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+            String fileName = url.substring((url.lastIndexOf("/")+1), end);
             String folderPath = context.getString(R.string.image_dir)+"/"+context.getString(R.string.download_dir)+"/icons";
             Bitmap bitmapImage = downloadImage(url, true, folderPath, fileName);
             if(bitmapImage!=null ) {
@@ -116,8 +117,7 @@ public class ImageAdapter extends BaseAdapter {
                 conn.setDefaultUseCaches(false);
                 conn.setUseCaches(false);
                 conn.connect();        
-                try {
-                    InputStream is = conn.getInputStream();
+                try (InputStream is = conn.getInputStream()) {
                     if(cache){
                        //decoding the bitmap
                        File filePath = FileUtils.writeSdCard(path, fileName, is);
@@ -133,10 +133,10 @@ public class ImageAdapter extends BaseAdapter {
                         // Uncached decodes ignore opts, so no downsampling happens on this path.
                         bitmap = BitmapFactory.decodeStream(is);
                     }                    
-                    is.close();
                }catch (Exception ex) {
                    ex.printStackTrace();
               }            
+                conn.disconnect();
                 
             }catch (MalformedURLException e) {
                 e.printStackTrace();
