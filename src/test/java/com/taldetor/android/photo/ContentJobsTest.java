@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.taldetor.android.R;
 import com.taldetor.android.photo.adapter.Image;
@@ -211,8 +212,11 @@ public class ContentJobsTest {
 	private void placeShape(int position, int x1, int y1, int x2, int y2) {
 		IntentForResult toShapes = click(drawing, R.id.drawing_shapeId);
 		Activity shapes = Robolectric.buildActivity(SelectShapeActivity.class, toShapes.intent).setup().get();
+		String shown = ((TextView) shapes.findViewById(R.id.thiknessTextId)).getText() + " " + ((TextView) shapes.findViewById(R.id.opacityTextId)).getText();
 		pickItem(shapes, R.id.shapeGrid, position);
 		await(shapes);
+		Intent picked = shadowOf(shapes).getResultIntent();
+		assertEquals(shown, ": " + picked.getIntExtra("lineThikness", 0) + " : " + picked.getIntExtra("opacity", 0));
 		deliver(drawing, toShapes, shapes);
 		drag(view, x1, y1, x2, y2);
 	}

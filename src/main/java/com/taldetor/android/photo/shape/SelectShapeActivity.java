@@ -43,7 +43,7 @@ public class SelectShapeActivity extends Activity implements OnSeekBarChangeList
 	
 	private int selectedShapeType = 0;
 	
-	private boolean isRunning = false;
+	private volatile Thread downloadThread = null;
 	private boolean isStarting = false;
 	
 	private ProgressDialog mProgressDialog = null;
@@ -141,7 +141,7 @@ public class SelectShapeActivity extends Activity implements OnSeekBarChangeList
 				@Override
 				public void onCancel(DialogInterface arg0) {
 					if (!isStarting)
-						isRunning = false;
+						downloadThread = null;
 				}
 			});
 			dialog = mProgressDialog;
@@ -165,27 +165,26 @@ public class SelectShapeActivity extends Activity implements OnSeekBarChangeList
 	}
 
 	private void startDownloadShape(int shapeIndex) {
-		if (!isStarting) {
+		if (downloadThread == null) {
 			showDialog(DIALOG_PROGRESS);
 			final String url = "http://shapes-host.example/android/photo/andrawing/shapes/shape_" + (shapeIndex+1) + ".svg";
 			final String cacheFileName = "andrawing_shape_" + (shapeIndex+1);
 			final String cacheFolder = getString(R.string.image_dir) +"/"+getString(R.string.download_dir);
 			
-			new Thread(){
+			downloadThread = new Thread(){
 
 				@Override
 				public void run() {
-					isRunning = true;
 					boolean isCompleted = downloadSvg(url,true, cacheFolder, cacheFileName);
 
-					if (isRunning) {
+					isStarting = false;
+					if (downloadThread == this) {
 						if (isCompleted) {
-							isStarting = false;
 							finishedDownloding();
 						}
 
 						if (!isCompleted) {
-							isStarting = false;
+							downloadThread = null;
 							SelectShapeActivity.this.removeDialog(DIALOG_PROGRESS);
 							SelectShapeActivity.this.runOnUiThread(new Runnable() {
 								@Override
@@ -196,7 +195,8 @@ public class SelectShapeActivity extends Activity implements OnSeekBarChangeList
 						}
 					}
 				}
-			}.start();
+			};
+			downloadThread.start();
 		}
 	}
 
@@ -226,18 +226,16 @@ public class SelectShapeActivity extends Activity implements OnSeekBarChangeList
 				connection.setUseCaches(false);
 				connection.connect();
 
-				if (isRunning) {
+				if (downloadThread == Thread.currentThread()) {
 
-					try {
-						isStarting = true;
-						mProgressDialog.setCancelable(true);
-						InputStream is = connection.getInputStream();
+					isStarting = true;
+					mProgressDialog.setCancelable(true);
+					try (InputStream is = connection.getInputStream()) {
 						
 						if(cache) {
 							svgFile = FileUtils.writeSdCard(cacheFolder, cacheFileName, is);
 							L.d("Shape - put in cache ");
 						}
-						is.close();
 
 						Log.d(L.LOGTAG, "~Utils.downloadImage()-" + strURL + " downloadTime:"
 								+ (System.currentTimeMillis() - t));
@@ -247,6 +245,7 @@ public class SelectShapeActivity extends Activity implements OnSeekBarChangeList
 						success = false;
 					}
 				}
+				connection.disconnect();
 
 			}catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -295,7 +294,7 @@ public class SelectShapeActivity extends Activity implements OnSeekBarChangeList
 	}
 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		String t = String.valueOf(progress + 1);
+		String t = String.valueOf(progress == 0 ? 1 : progress);
 
 		if (seekBar.getId() == STROKE_WIDTH_ID) {
 			t = mSuffix == null ? t : t.concat(mSuffix);
