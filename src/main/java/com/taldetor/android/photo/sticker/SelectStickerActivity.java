@@ -43,7 +43,7 @@ public class SelectStickerActivity extends Activity {
 	
 	private int selectedStickerType = Sticker.MEDIUM; //default
 	private int downloadStickerIndex = 0; 
-	private boolean isRunning = false;
+	private volatile Thread downloadThread = null;
 	private boolean isStarting = false; 
 	
 	private String chacheFilePath = null; 
@@ -96,9 +96,9 @@ public class SelectStickerActivity extends Activity {
 	
 	private void startDownloadSticker(int index){
 		
-		// Taps are ignored only while isStarting is true. It becomes true once the connection is
-		// open, and the worker sets it back to false when it finishes.
-		if(!isStarting){
+		// Taps are ignored while downloadThread is set. The tap sets it, a cancel before the data
+		// stage clears it, and the worker clears it when it fails.
+		if(downloadThread == null){
 			
 			showDialog(DIALOG_PROGRESS);
 			
@@ -110,23 +110,23 @@ public class SelectStickerActivity extends Activity {
 			final String cacheFileName = "sticker_" + (downloadStickerIndex+1);
 			final String cacheFolder = getString(R.string.image_dir) + "/" + getString(R.string.download_dir) + "/stickers";  
 			
-			Thread mThread = new Thread(){
+			downloadThread = new Thread(){
 				@Override
 				public void run() {
-					isRunning = true;
 					boolean isOK = downloadSticker(url, true, cacheFolder, cacheFileName);
 
-					// isRunning is false if the dialog was cancelled before the data stage. The
-					// worker then ends without setting a result or showing an error dialog.
-					if(isRunning){
+					isStarting = false;
+					// downloadThread is no longer this worker if the dialog was cancelled before
+					// the data stage. The worker then ends without setting a result or showing an
+					// error dialog.
+					if(downloadThread == this){
 
 						if(isOK){
-							isStarting = false;
 							finishedDownloding();
 						}
 
 						if(!isOK){
-							isStarting = false;
+							downloadThread = null;
 							// On failure the progress dialog is removed and the error dialog is
 							// shown on the UI thread.
 							removeDialog(DIALOG_PROGRESS);
@@ -140,7 +140,7 @@ public class SelectStickerActivity extends Activity {
 				}
 			};
 
-			mThread.start();
+			downloadThread.start();
 
 		}
 		
@@ -181,6 +181,7 @@ public class SelectStickerActivity extends Activity {
                         options.inSampleSize += 1;
                     } catch (OutOfMemoryError e2) {
                         b = null;
+                        options.inSampleSize += 1;
                     }
                 }
             }
@@ -205,16 +206,15 @@ public class SelectStickerActivity extends Activity {
                 connection.setUseCaches(false);
                 connection.connect();
                 
-                if(isRunning){
+                if(downloadThread == Thread.currentThread()){
 
-                	try{
-                		// From here on, cancelling the progress dialog no longer stops the run,
-                		// because the cancel listener clears isRunning only while isStarting is
-                		// false.
-                		isStarting = true;
-                		mProgressDialog.setCancelable(true);
+                	// From here on, cancelling the progress dialog no longer stops the run,
+                	// because the cancel listener clears downloadThread only while isStarting
+                	// is false.
+                	isStarting = true;
+                	mProgressDialog.setCancelable(true);
 
-                		InputStream is = connection.getInputStream();
+                	try(InputStream is = connection.getInputStream()){
 
                 		if (useCache) {
                 			File file = FileUtils.writeSdCard(cacheRootPathRelativeToSdcard, cacheFileName, is);
@@ -229,8 +229,6 @@ public class SelectStickerActivity extends Activity {
                 			b = BitmapFactory.decodeStream(is);
                 		}
 
-                		is.close();
-
                 		L.d(L.LOGTAG, "~Utils.downloadImage()-" + address + " downloadTime:" + (System.currentTimeMillis()-startTime));
                 		
                 	}catch(Exception e){
@@ -239,6 +237,7 @@ public class SelectStickerActivity extends Activity {
                 	}
                 	
                 }
+                connection.disconnect();
                 
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -305,7 +304,7 @@ public class SelectStickerActivity extends Activity {
 				public void onCancel(DialogInterface dialog) {
 					// Cancelling only abandons a run that has not yet reached the data stage.
 					if(!isStarting){
-						isRunning = false;
+						downloadThread = null;
 					}
 				}
 			});
@@ -383,6 +382,7 @@ public class SelectStickerActivity extends Activity {
 						options.inSampleSize += 1;
 					} catch (OutOfMemoryError e2) {
 						b = null;
+						options.inSampleSize += 1;
 					}
 				}
 
