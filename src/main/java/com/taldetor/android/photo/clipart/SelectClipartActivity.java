@@ -45,13 +45,14 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 	private static final int DIALOG_NO_CONNECTION = 2;	
 	private ProgressDialog mProgressDialog; 
 	/**
-	 * Set by the download thread. The progress dialog's cancel clears it only until isStarting is
-	 * set; it is checked after connect and after download to drop the result.
+	 * The download thread whose result is wanted, set by the tap that starts it; while set, further
+	 * taps start nothing. The progress dialog's cancel clears it only until isStarting is set; the
+	 * thread checks it after connect and after download to drop its result.
 	 */
-	private boolean isRunning = false;
+	private volatile Thread downloadThread = null;
 	/**
 	 * Set once the response stream is being read, after which cancelling no longer stops the
-	 * download. While true, further taps start nothing.
+	 * download.
 	 */
 	private boolean isStarting = false; 
 	private int selectedCategory = 0;
@@ -176,7 +177,7 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 					// Once reading has begun, cancel only hides the dialog and the download still
 					// completes.
 					if (!isStarting) {
-						isRunning = false; 
+						downloadThread = null; 
 					}
 				} 
 
@@ -213,7 +214,7 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 	 * other type to the svg path.
 	 */
 	private void startDownloadClipart(final int index, final int clipartType) { 
-		if (!isStarting) { 		
+		if (downloadThread == null) { 		
 			showDialog(DIALOG_PROGRESS);
 			String extention = ".png";
 			if (clipartType == 1){
@@ -226,10 +227,9 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 			final String cacheFileName = ClipartRes.clipartCategoryItemsFolders[selectedCategory+1] + "_" + "clipart_" + (index+1);
 			final String cacheFolder = getString(R.string.image_dir) + "/" + getString(R.string.download_dir);
 
-			new Thread() { 
+			downloadThread = new Thread() { 
 				
 				public void run() { 
-					isRunning = true;
 					boolean result;
 					if (clipartType == 0) {
 						result = downloadClipart(url, true, cacheFolder, cacheFileName); 	
@@ -238,16 +238,16 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 						result = downloadSvgClipart(url, true, cacheFolder, cacheFileName); 
 					}
 					
+					isStarting = false;
 					// After a cancel, neither success nor failure is reported and the activity
 					// stays open.
-					if (isRunning) {
+					if (downloadThread == this) {
 						if (result){							
-							isStarting = false;
 							finishedDownloding(clipartType);
 						}
 						
 						if (!result) { 							
-							isStarting = false;
+							downloadThread = null;
 							removeDialog(DIALOG_PROGRESS);
 							
 							runOnUiThread(new Runnable() { 	
@@ -275,7 +275,8 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 					}
 					
 				} 
-			}.start(); 
+			};
+			downloadThread.start(); 
 		} 
 	} 
 
@@ -313,11 +314,10 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 			    
 			    // If cancelled between connect and here, nothing is read, b stays null and the
 			    // method returns false.
-			    if (isRunning) {
-			    	  try {
-			    		isStarting = true;
-			    		mProgressDialog.setCancelable(true);
-			    		InputStream is = connection.getInputStream();
+			    if (downloadThread == Thread.currentThread()) {
+			    	  isStarting = true;
+			    	  mProgressDialog.setCancelable(true);
+			    	  try (InputStream is = connection.getInputStream()) {
 			    		if (useCache) {
 				    		File cacheFile =  FileUtils.writeSdCard(cacheRootPathRelativeToSdcard, cacheFileName, is);	
 				    		if (cacheFile!= null){
@@ -329,13 +329,13 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 				    	} else {
 				    		b = BitmapFactory.decodeStream(is); 		
 				    	}
-			    		is.close();
 			    		Log.d(L.LOGTAG, "~Utils.downloadImage()-" + address + " downloadTime:" + (System.currentTimeMillis() - startTime));
 			    	  } catch (Exception e) { 
 			    		e.printStackTrace(); 
 			    		result = false;
 			    	  } 
 			     } 
+			    connection.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace(); 
 				result =  false;
@@ -403,22 +403,21 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 			    
 			    connection.connect();
 			    
-			    if (isRunning) {
-			    	  try {
-			    		isStarting = true;
-			    		mProgressDialog.setCancelable(true);
-			    		InputStream is = connection.getInputStream();
+			    if (downloadThread == Thread.currentThread()) {
+			    	  isStarting = true;
+			    	  mProgressDialog.setCancelable(true);
+			    	  try (InputStream is = connection.getInputStream()) {
 			    		if (useCache) {
 				    		cacheFile =  FileUtils.writeSdCard(cacheRootPathRelativeToSdcard, cacheFileName, is);	
 				    		L.d("Clipart - put in cache ");
 				    	} 
-			    		is.close();
 			    		Log.d(L.LOGTAG, "~Utils.downloadImage()-" + address + " downloadTime:" + (System.currentTimeMillis() - startTime));
 			    	  } catch (Exception e) { 
 			    		e.printStackTrace(); 
 			    		result = false;
 			    	  } 
 			     } 
+			    connection.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace(); 
 				result =  false;
