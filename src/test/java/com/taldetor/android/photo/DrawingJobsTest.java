@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.taldetor.android.R;
 import com.taldetor.android.SinPreferenceManager;
@@ -113,6 +114,23 @@ public class DrawingJobsTest {
 				if (pixel(view, saved, x, y) != background)
 					marked++;
 		assertTrue("webink left " + marked, marked > 0);
+	}
+
+	@Test
+	public void drippAtTheLeastWidthAndOpacityDraws() {
+		DrawingActivity drawing = start(1);
+		View view = drawingView(drawing);
+		IntentForResult toProperties = click(drawing, R.id.drawing_settingsId);
+		Activity properties = Robolectric.buildActivity(LinePropertiesDialogActivity.class, toProperties.intent).setup().get();
+		properties.findViewById(R.id.button_drip).performClick();
+		// The screen numbers its width and opacity bars 1 and 2; progress 0 is sent as 1.
+		((SeekBar) properties.findViewById(1)).setProgress(0);
+		((SeekBar) properties.findViewById(2)).setProgress(0);
+		properties.findViewById(R.id.button_ok).performClick();
+		deliver(drawing, toProperties, properties);
+		drag(view, 40, 230, 280, 230);
+		Bitmap saved = sharedPicture(drawing);
+		assertNotEquals(pixel(view, saved, 10, 10), pixel(view, saved, 100, 230));
 	}
 
 	@Test

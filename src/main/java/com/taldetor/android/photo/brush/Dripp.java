@@ -100,17 +100,18 @@ public class Dripp implements BrushInterface{
         pnt.setStyle(Paint.Style.STROKE);
         pnt.setColor(lineColor);
         
-        // Drip alpha is in [0.4, 0.8) of lineAlpha; lineAlpha below 3 makes the bound 0 and
-        // nextInt throws.
-        pnt.setAlpha(lineAlpha* 2 / 5 + rand.nextInt(lineAlpha* 2 / 5));
+        // Drip alpha is in [0.4, 0.8] of lineAlpha; the + 1 keeps the bound positive when
+        // lineAlpha is below 3.
+        pnt.setAlpha(lineAlpha* 2 / 5 + rand.nextInt(lineAlpha* 2 / 5 + 1));
         
         pnt.setStrokeCap(Paint.Cap.ROUND);
         pnt.setStrokeJoin(Paint.Join.ROUND);
         
         path.moveTo(_x, _y + 3);
         path.lineTo(_x, rand.nextInt(lineMaxHeight) + _y);
-        // Needs lineWidth of at least 2, otherwise the bound is 0 and nextInt throws.
-        pnt.setStrokeWidth(rand.nextInt(lineWidth * 2 / 3));
+        // Width is in [0, 2/3] of lineWidth; the + 1 keeps the bound positive when lineWidth is
+        // below 2.
+        pnt.setStrokeWidth(rand.nextInt(lineWidth * 2 / 3 + 1));
         
         additionalLines.add(path);
         additionalLinePaints.add(pnt);
@@ -124,11 +125,10 @@ public class Dripp implements BrushInterface{
     }
     
     public void touch_up () {
-        saveDataInArray();
-        
         mPath.lineTo(startX, startY);
         canvas.drawPath(mPath, mPaint);
         
+        saveDataInArray();
         mPath.reset();
     }
     
