@@ -24,6 +24,9 @@ public class TextArtView extends View
 	public TextArtView(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
+		
+		defaultStyle = true;
+		text = "";
 	}
 	
 	public TextArtView(Context context, HashMap styleMap, String text, int textSize)
