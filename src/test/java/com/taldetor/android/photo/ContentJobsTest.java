@@ -12,6 +12,7 @@ import static com.taldetor.android.photo.Driver.idle;
 import static com.taldetor.android.photo.Driver.pixel;
 import static com.taldetor.android.photo.Driver.startGraphics;
 import static com.taldetor.android.photo.Driver.sharedPicture;
+import static com.taldetor.android.photo.Driver.startOnPicture;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -122,6 +124,23 @@ public class ContentJobsTest {
 	}
 
 	@Test
+	public void textDraggedStraightAcrossIsDrawn() {
+		IntentForResult toText = click(drawing, R.id.drawing_textId);
+		SelectTextActivity text = Robolectric.buildActivity(SelectTextActivity.class, toText.intent).setup().get();
+		((EditText) text.findViewById(R.id.text_edit_id)).setText("Hello there");
+		text.findViewById(R.id.text_done_button_id).performClick();
+		deliver(drawing, toText, text);
+		drag(view, 40, 150, 300, 150);
+		assertTrue(countColour(sharedPicture(drawing), 0xFF00FF00) > 50);
+	}
+
+	@Test
+	public void stickerDraggedStraightDownKeepsEveryStampOnUndo() throws IOException {
+		stampStraightDownThenUndo(drawing);
+		stampStraightDownThenUndo(startOnPicture(320, 430));
+	}
+
+	@Test
 	public void builtInAndDownloadedShapesArePlaced() {
 		placeShape(0, 40, 40, 140, 140);
 		// shape_4.svg, after the three built-ins: a ring (radii 45 and 25) in a 100x100 box.
@@ -178,6 +197,26 @@ public class ContentJobsTest {
 		} finally {
 			StubServer.register("stickers.example", r -> null);
 		}
+	}
+
+	/** A sticker dragged straight down from y 60, a tap elsewhere and one undo: the first stamp stays. */
+	private static void stampStraightDownThenUndo(DrawingActivity drawing) {
+		View view = drawingView(drawing);
+		IntentForResult toStickers = click(drawing, R.id.drawing_stickerId);
+		Activity stickers = Robolectric.buildActivity(SelectStickerActivity.class, toStickers.intent).setup().get();
+		pickItem(stickers, R.id.symbolGrid, 0);
+		await(stickers);
+		deliver(drawing, toStickers, stickers);
+		MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 62, 0);
+		for (int y = 64; y <= 360; y += 2)
+			move.addBatch(10, 100, y, 1, 1, 0);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 60, 0));
+		view.dispatchTouchEvent(move);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 360, 0));
+		drag(view, 250, 400, 250, 400);
+		click(drawing, R.id.drawing_left_menu_undoId);
+		Bitmap saved = sharedPicture(drawing);
+		assertNotEquals(pixel(view, saved, 300, 200), pixel(view, saved, 100, 60));
 	}
 
 	private IntentForResult chooseCategory(IntentForResult toCategories) {

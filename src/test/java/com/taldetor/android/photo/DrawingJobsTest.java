@@ -8,6 +8,7 @@ import static com.taldetor.android.photo.Driver.drawingView;
 import static com.taldetor.android.photo.Driver.idle;
 import static com.taldetor.android.photo.Driver.pixel;
 import static com.taldetor.android.photo.Driver.sharedPicture;
+import static com.taldetor.android.photo.Driver.startOnPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,6 +40,7 @@ import com.taldetor.android.photo.view.KaleidoscopeDrawingView;
 import com.taldetor.android.photo.view.NeonKaleidoscopeDrawingView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -144,6 +146,37 @@ public class DrawingJobsTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertEquals(background, pixel(view, sharedPicture(drawing), 160, 100));
+	}
+
+	@Test
+	public void undoPastTheTwentiethStrokeKeepsIt() throws IOException {
+		undoTheTwentyFirstRow(start(1));
+		undoTheTwentyFirstRow(startOnPicture(320, 430));
+	}
+
+	@Test
+	public void undoPastTheTwentiethStrokeWithoutACardReplaysTheHistory() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		undoTheTwentyFirstRow(start(1));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		undoTheTwentyFirstRow(startOnPicture(320, 430));
+		// No snapshot was written, and Robolectric's decodeFile leaves an empty file of the name it
+		// was asked for.
+		new File("null_20").delete();
+	}
+
+	@Test
+	public void undoInANewDrawingReplaysItsStrokesAndNotTheOldBrush() throws IOException {
+		undoAfterBrushAndClear(start(1));
+		undoAfterBrushAndClear(startOnPicture(320, 430));
+	}
+
+	@Test
+	public void pictureWiderThanTheScreenIsScaledToFit() throws IOException {
+		DrawingActivity drawing = startOnPicture(400, 300);
+		// 400x300 on the 320 px wide screen is shown at 320x240, 95 px down in the 430 px panel.
+		drag(drawingView(drawing), 5, 215, 315, 215);
+		assertNotEquals(Color.WHITE, sharedPicture(drawing).getPixel(20, 150));
 	}
 
 	@Test
@@ -270,6 +303,34 @@ public class DrawingJobsTest {
 		colours.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_DOWN, 150, 230, 0));
 		colours.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 230, 0));
 		assertFalse(picker.isShowing());
+	}
+
+	/** 21 rows and one undo: the 20th row stays and the 21st goes. The card is in for the share. */
+	private static void undoTheTwentyFirstRow(DrawingActivity drawing) {
+		View view = drawingView(drawing);
+		for (int i = 0; i < 21; i++)
+			drag(view, 40, 20 + 15 * i, 280, 20 + 15 * i);
+		click(drawing, R.id.drawing_left_menu_undoId);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bitmap saved = sharedPicture(drawing);
+		int background = pixel(view, saved, 160, 400);
+		assertNotEquals(background, pixel(view, saved, 160, 305));
+		assertEquals(background, pixel(view, saved, 160, 320));
+	}
+
+	/** A webink stroke, clear, two marker strokes and one undo: the first marker stroke stays. */
+	private static void undoAfterBrushAndClear(DrawingActivity drawing) {
+		View view = drawingView(drawing);
+		chooseBrush(drawing, R.id.button_webink);
+		drag(view, 40, 100, 280, 100);
+		click(drawing, R.id.drawing_left_menu_clearId);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		chooseBrush(drawing, R.id.button_marker);
+		drag(view, 40, 200, 280, 200);
+		drag(view, 40, 300, 280, 300);
+		click(drawing, R.id.drawing_left_menu_undoId);
+		Bitmap saved = sharedPicture(drawing);
+		assertNotEquals(pixel(view, saved, 160, 400), pixel(view, saved, 160, 200));
 	}
 
 	private static void chooseBrush(DrawingActivity drawing, int buttonId) {

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.taldetor.android.PhotoContext;
 import com.taldetor.android.R;
 import com.taldetor.android.photo.drawingpro2.FirstActivity;
 import com.taldetor.android.photo.drawingpro2.FirstActivityPRO;
@@ -117,6 +119,19 @@ public final class Driver {
 		Intent share = awaitStarted(drawing);
 		assertNotNull(share.toString(), share.getData());
 		return BitmapFactory.decodeFile(share.getData().getPath());
+	}
+
+	/** A picture drawing (type 2) over a white picture of the given size, as after a pick. */
+	public static DrawingActivity startOnPicture(int width, int height) throws IOException {
+		File png = File.createTempFile("picture", ".png");
+		png.deleteOnExit();
+		Bitmap white = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			white.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PhotoContext.getContext().setRecentImagePath(png.getPath());
+		return Robolectric.buildActivity(DrawingActivity.class, new Intent().putExtra("drawing_type", 2)).setup().get();
 	}
 
 	/** The saved pixel under screen point x, y (the picture is the screen scaled). */

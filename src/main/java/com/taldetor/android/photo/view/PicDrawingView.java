@@ -10,6 +10,7 @@ import android.graphics.LinearGradient;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -67,8 +68,8 @@ public class PicDrawingView extends View implements DrawingView{
     private LinkedHashMap<Integer, String> symbolList = new LinkedHashMap<Integer,String>(UNDO_MAX_SIZE);
     private ArrayList<Integer> symbolTypesList = new ArrayList<Integer>(UNDO_MAX_SIZE);
     private LinkedHashMap<Integer, Float> symbolScaleFactor = new LinkedHashMap<Integer, Float>(UNDO_MAX_SIZE);
-    private ArrayList<LinkedHashMap<Float, Float>> symbolCoordinatList = new ArrayList<LinkedHashMap<Float, Float>>(UNDO_MAX_SIZE);
-    private LinkedHashMap<Float, Float> currentSymbolCoordinates = new LinkedHashMap<Float, Float>(); 
+    private ArrayList<ArrayList<PointF>> symbolCoordinatList = new ArrayList<ArrayList<PointF>>(UNDO_MAX_SIZE);
+    private ArrayList<PointF> currentSymbolCoordinates = new ArrayList<PointF>(); 
     
     private LinkedHashMap<Integer, BrushInterface> artisticBrushListHashMap = new LinkedHashMap<Integer, BrushInterface>(UNDO_MAX_SIZE);
     private LinkedHashMap<Integer, ShapeOBJ> shapeList = new LinkedHashMap<Integer, ShapeOBJ>(UNDO_MAX_SIZE);
@@ -157,7 +158,7 @@ public class PicDrawingView extends View implements DrawingView{
             L.d("origHeight==----------------"+origHeight);
             int drawingScreenHeight = context.getResources().getDisplayMetrics().heightPixels-offset;
             // Scale the bitmap to fit the screen
-            if ((origWidth > drawingScreenHeight) || (origHeight > drawingScreenHeight)){
+            if ((origWidth > context.getResources().getDisplayMetrics().widthPixels) || (origHeight > drawingScreenHeight)){
                  scaleFactor = Math.min(((float)context.getResources().getDisplayMetrics().widthPixels/origWidth), ((float)drawingScreenHeight/origHeight));
                  
             }
@@ -198,7 +199,7 @@ public class PicDrawingView extends View implements DrawingView{
         touchStartY = y;
         if(DrawingActivity.currentDrawingType == 3){
             result = true;
-            currentSymbolCoordinates = new LinkedHashMap<Float, Float>();
+            currentSymbolCoordinates = new ArrayList<PointF>();
             // Half the symbol's size converted to screen pixels plus the image origin, so the
             // symbol is centred on the finger. Example: a 74 px symbol at zoom 1 gives 74/(2*1.5),
             // about 24.7 screen px.
@@ -214,7 +215,7 @@ public class PicDrawingView extends View implements DrawingView{
             lastStickerCoordinateY = sY;
             dCanvas.drawBitmap(symbolBitmap, (sX), (sY), symbolPaint);
             dCanvas.restore();
-            currentSymbolCoordinates.put(sX,sY);
+            currentSymbolCoordinates.add(new PointF(sX,sY));
         }else if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
             result = true;
             shapeObj.touch_start(dCanvas, x, y, xpos, ypos,(drawingScale/currentZoom));
@@ -310,9 +311,8 @@ public class PicDrawingView extends View implements DrawingView{
                     dCanvas.save();
                     dCanvas.drawBitmap(symbolBitmap, (lastStickerCoordinateX), (lastStickerCoordinateY),symbolPaint);
                     dCanvas.restore();
-                    // Stamps are recorded by x for replay. A later stamp at the same x replaces
-                    // the stored y of the earlier one.
-                    currentSymbolCoordinates.put(lastStickerCoordinateX,lastStickerCoordinateY);
+                    // Each stamp is recorded as a point for replay, in the order it was drawn.
+                    currentSymbolCoordinates.add(new PointF(lastStickerCoordinateX,lastStickerCoordinateY));
                 }
             }
             return;
@@ -354,18 +354,18 @@ public class PicDrawingView extends View implements DrawingView{
         }else if(DrawingActivity.currentDrawingType == 2){
             float dx = Math.abs(x - touchStartX);
             float dy = Math.abs(y - touchStartY);
-            // Text is drawn along the path only if the touch moved in both directions
+            // Text is drawn along the path only if the touch moved in either direction
             if(isDrawText){
-                if (!(dx < TOUCH_TOLERANCE)
-                        && !(dy < TOUCH_TOLERANCE)) {
-                    // Recorded before drawing; the recorded path is a copy of zoomedPath, which is
-                    // reset right after.
-                    saveDataInArray();
+                if (!(dx < TOUCH_TOLERANCE
+                        && dy < TOUCH_TOLERANCE)) {
                     if (textObj != null) {
                         drawTextArt(dCanvas, textObj, drawingText, zoomedPath, zoomedPathStartY);
                     } else {
                     	dCanvas.drawTextOnPath(drawingText, zoomedPath, 0,0,mTextPaint);
                     }
+                    // Recorded after drawing, so a snapshot it writes holds this step; the recorded
+                    // path is a copy of zoomedPath, which is reset right after.
+                    saveDataInArray();
                     zoomedPath.reset();
                     mPath.reset();
                 }
@@ -383,10 +383,11 @@ public class PicDrawingView extends View implements DrawingView{
             // 1.5.
             mPaint.setStrokeWidth(drawingScale *(currentLineThickness/currentZoom));// Make drawings stroke size related to the current zoom value 
             mPath.lineTo(mX, mY);
+            zoomedPath.lineTo((drawingScale/currentZoom) * (mX-xpos), (drawingScale/currentZoom) * (mY-ypos));
+            dCanvas.drawPath(zoomedPath, mPaint);
             // Saved before the unscaled filter is restored below, so the recorded paint keeps the
             // bitmap-space width and filter that replay needs.
             saveDataInArray();
-            dCanvas.drawPath(zoomedPath, mPaint);
             mPath.reset();
             zoomedPath.reset();
             // Put the unscaled filter back so the live preview in onDraw and the filter checks in
@@ -752,7 +753,8 @@ public class PicDrawingView extends View implements DrawingView{
         symbolList = new LinkedHashMap<Integer,String>(UNDO_MAX_SIZE);
         symbolTypesList = new ArrayList<Integer>(UNDO_MAX_SIZE);
         symbolScaleFactor = new LinkedHashMap<Integer, Float>(UNDO_MAX_SIZE);
-        symbolCoordinatList = new ArrayList<LinkedHashMap<Float, Float>>(UNDO_MAX_SIZE);
+        symbolCoordinatList = new ArrayList<ArrayList<PointF>>(UNDO_MAX_SIZE);
+        artisticBrushListHashMap = new LinkedHashMap<Integer, BrushInterface>(UNDO_MAX_SIZE);
         counter = 0;
         invalidate();
     }
@@ -783,7 +785,7 @@ public class PicDrawingView extends View implements DrawingView{
                 // undoPath keeps the path without the trailing "_<counter>", for example
                 // ".../undo_file" from ".../undo_file_20". reDraw adds "_" plus the step number to
                 // find any snapshot in the same directory.
-                if(undoPath == null){
+                if(undoPath == null && workingFile != null){
                     undoPath = workingFile.getAbsolutePath().substring(0,
                             workingFile.getAbsolutePath().lastIndexOf("_"));
                     
@@ -815,7 +817,9 @@ public class PicDrawingView extends View implements DrawingView{
                 }catch (Exception e) {
                     e.printStackTrace();
                     Utils.showToastShort(getContext(), "No SD card Available!");
-                    return ;
+                    // Without the snapshot the whole history is replayed on a blank bitmap.
+                    start = 0;
+                    clearDraw();
                 }
                 if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
                     shapeObj.backLastStep();
@@ -864,12 +868,13 @@ public class PicDrawingView extends View implements DrawingView{
                         Bitmap b = BitmapFactory.decodeFile(stickerPath);
                         Bitmap bitmap = getSymbolBitmap(b,resType);
                         for(int j = 0; j<symbolCoordinatList.get(num).size(); j++){
-                            float x = (Float) symbolCoordinatList.get(num).keySet().toArray()[j];
-                            float y = symbolCoordinatList.get(num).get(x);
+                            float x = symbolCoordinatList.get(num).get(j).x;
+                            float y = symbolCoordinatList.get(num).get(j).y;
                             dCanvas.save();
                             dCanvas.drawBitmap(bitmap, (x),(y), new Paint());
                             dCanvas.restore();
                         }
+                        bitmap.recycle();
                     }else if(shapeList.containsKey(i)){
                         ShapeOBJ shape = shapeList.get(i);
                         shape.drawShape(dCanvas);

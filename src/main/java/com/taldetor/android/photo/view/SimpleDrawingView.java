@@ -11,6 +11,7 @@ import android.graphics.LinearGradient;
 import android.graphics.MaskFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -88,8 +89,8 @@ public class SimpleDrawingView extends View implements DrawingView {
     private LinkedHashMap<Integer, Float> symbolScaleFactor = new LinkedHashMap<Integer, Float>(20);
     
     //keeps all the selected sticker coordinates.
-    private ArrayList <LinkedHashMap<Float, Float>> symbolCoordinatList = new ArrayList<LinkedHashMap<Float, Float>>(20);
-    private LinkedHashMap<Float, Float> currentSymbolCoordinates = new LinkedHashMap<Float, Float>();
+    private ArrayList <ArrayList<PointF>> symbolCoordinatList = new ArrayList<ArrayList<PointF>>(20);
+    private ArrayList<PointF> currentSymbolCoordinates = new ArrayList<PointF>();
     
     private LinkedHashMap<Integer, BrushInterface> artisticBrushListHashMap= new LinkedHashMap<Integer, BrushInterface>(20);
     private LinkedHashMap<Integer, ShapeOBJ> shapeList = new LinkedHashMap<Integer, ShapeOBJ>(20);
@@ -247,7 +248,7 @@ public class SimpleDrawingView extends View implements DrawingView {
         if (DrawingActivity.currentDrawingType == 3) {
         	
         	// for sticker
-        	 	currentSymbolCoordinates = new LinkedHashMap<Float, Float>();
+        	 	currentSymbolCoordinates = new ArrayList<PointF>();
 		        
 		        // This is half the sticker size in screen units plus the pan, so sX and sY put the
 		        // sticker's centre under the finger. A 74 px sticker at zoom 1 gives 74 / 3, about
@@ -262,7 +263,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	            lastStickerCoordinateY = sY;
 	            dCanvas.drawBitmap(symbolBitmap, sX, sY ,symbolPaint);
 	            dCanvas.restore();
-	            currentSymbolCoordinates.put(sX, sY);
+	            currentSymbolCoordinates.add(new PointF(sX, sY));
            
             return true;
         } else if (DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
@@ -353,7 +354,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 					dCanvas.save();
 					dCanvas.drawBitmap(symbolBitmap, lastStickerCoordinateX, lastStickerCoordinateY, symbolPaint);
 					dCanvas.restore();
-					currentSymbolCoordinates.put(lastStickerCoordinateX, lastStickerCoordinateY);
+					currentSymbolCoordinates.add(new PointF(lastStickerCoordinateX, lastStickerCoordinateY));
 				}
 			}
 	        
@@ -394,7 +395,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     
     /**
      * Commits the gesture for the current drawing type. Where saveDataInArray is called, it runs
-     * before the bitmap is drawn.
+     * after the bitmap is drawn, so a snapshot it writes holds this entry.
      */
     private void touch_up(float x, float y) {
         
@@ -433,19 +434,18 @@ public class SimpleDrawingView extends View implements DrawingView {
 	        float dy = Math.abs(y - touchStartY);
 	
 	        // Text is committed only after a real drag that moved at least TOUCH_TOLERANCE from
-	        // the start point on both axes.
-	        if (!isDrawText || (dx < TOUCH_TOLERANCE || dy < TOUCH_TOLERANCE)) {
+	        // the start point on either axis.
+	        if (!isDrawText || (dx < TOUCH_TOLERANCE && dy < TOUCH_TOLERANCE)) {
 	            return;
 	        } else {
 	        	//when mouse up draw text at the end.
-	        	saveDataInArray();
-	        	
 	        	if(textObj != null) {
 	        		drawTextArt(dCanvas, textObj, drawingText, zoomedPath, zoomedPathStartY);
 	        	}
 	        	else
 	        		dCanvas.drawTextOnPath(drawingText, zoomedPath, 0.0f, 0.0f, mTextPaint);
 	        	
+	        	saveDataInArray();
 	        	zoomedPath.reset();
 	        	mPath.reset();
 	        }
@@ -472,10 +472,11 @@ public class SimpleDrawingView extends View implements DrawingView {
             // saveDataInArray copies mPaint at this point, so the saved copy carries the same
             // width and filter that draw this stroke.
             mPath.lineTo(mX, mY);
+            zoomedPath.lineTo((drawingScale / currentZoom)*(mX - xpos), (drawingScale / currentZoom)*(mY - ypos));
+            dCanvas.drawPath(zoomedPath, mPaint);
             
             //save path in ArrayList<Path> pathList and paint in ArrayList<Paint> paintList
             saveDataInArray();
-            dCanvas.drawPath(zoomedPath, mPaint);
            
             mPath.reset();
             zoomedPath.reset();
@@ -900,7 +901,8 @@ public class SimpleDrawingView extends View implements DrawingView {
 		symbolList = new LinkedHashMap<Integer, String>(20);
 	    symbolTypesList = new ArrayList<Integer>(20);
 	    symbolScaleFactor = new LinkedHashMap<Integer, Float>(20);
-	    symbolCoordinatList = new ArrayList<LinkedHashMap<Float, Float>>(20);
+	    symbolCoordinatList = new ArrayList<ArrayList<PointF>>(20);
+	    artisticBrushListHashMap = new LinkedHashMap<Integer, BrushInterface>(20);
 	    
 		
 		counter = 0;
@@ -939,7 +941,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 					getContext(), Bitmap.CompressFormat.PNG, false);
 			// The prefix is cut at the last underscore, so a path ending in undo_file_20 yields
 			// one ending in undo_file, and reDraw adds "_" and the count again.
-			if(undoPath == null)
+			if(undoPath == null && workingFile != null)
 				undoPath = workingFile.getAbsolutePath().substring(0, workingFile.getAbsolutePath().lastIndexOf("_"));
 
 		}
@@ -969,8 +971,8 @@ public class SimpleDrawingView extends View implements DrawingView {
 				//Canvas recreate 
 				try {
 					
-					// If the snapshot cannot be read, the method returns before replaying and
-					// before dropping the undone entry.
+					// If the snapshot cannot be read, the whole history is replayed on a blank
+					// bitmap instead.
 					Bitmap tmp = BitmapFactory.decodeFile(undoPath + "_" + startCount);
 					mBitmap = tmp.copy(Bitmap.Config.ARGB_8888, true);
 					tmp.recycle();
@@ -981,7 +983,8 @@ public class SimpleDrawingView extends View implements DrawingView {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Utils.showToastShort(getContext(), "No SD card Available!");
-					return;
+					startCount = 0;
+					clearDraw();
 				}
 			
 		     	
@@ -1038,11 +1041,10 @@ public class SimpleDrawingView extends View implements DrawingView {
 						Bitmap bitmap = getSymbolBitmap(b, resType);
 						
 								
-						// Each key is an x and its value the y of one stamp, replayed in the order
-						// the stamps were drawn.
+						// Each point is one stamp, replayed in the order the stamps were drawn.
 						for(int j = 0; j < symbolCoordinatList.get(num).size(); j++) {
-							float x = (Float)symbolCoordinatList.get(num).keySet().toArray()[j];
-							float y = symbolCoordinatList.get(num).get(x);
+							float x = symbolCoordinatList.get(num).get(j).x;
+							float y = symbolCoordinatList.get(num).get(j).y;
 							
 							dCanvas.save();
 							if(bitmap != null && !bitmap.isRecycled())
@@ -1050,6 +1052,8 @@ public class SimpleDrawingView extends View implements DrawingView {
 							dCanvas.restore();
 							
 						}
+						if(bitmap != null)
+							bitmap.recycle();
 					} else if(shapeList.containsKey(i)) {
 						ShapeOBJ shape = shapeList.get(i);
 						shape.drawShape(dCanvas);
