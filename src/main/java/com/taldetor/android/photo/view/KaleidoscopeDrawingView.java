@@ -147,8 +147,8 @@ public class KaleidoscopeDrawingView extends View implements DrawingView
 	private void touch_move(float x, float y)
 	{
 		
-		float dx = Math.abs(x - mX);
-		float dy = Math.abs(y - mY);
+		float dx = Math.abs(x - startX - mX);
+		float dy = Math.abs(y - startY - mY);
 		if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE)
 		{
 			// The previous point is the control and the midpoint to the new relative point is the

@@ -210,8 +210,8 @@ public class SnowFlakesKaleidoscopeDrawingView extends View implements
 		startY = y - centerY;
 		mPath.moveTo(startX, startY);
 
-		mX = 0;
-		mY = 0;
+		mX = startX;
+		mY = startY;
 	}
 
 	private void clearDraw() {
@@ -272,8 +272,8 @@ public class SnowFlakesKaleidoscopeDrawingView extends View implements
 
 		if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 			
-			mX = tmpX - startX;
-			mY = tmpY - startY;
+			mX = tmpX;
+			mY = tmpY;
 			
 			// Within hard pixels of the anchor, an axis snaps to it, giving straight horizontal or
 			// vertical segments. A larger hardness snaps more.
