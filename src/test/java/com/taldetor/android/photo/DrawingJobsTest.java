@@ -121,20 +121,18 @@ public class DrawingJobsTest {
 	}
 
 	@Test
-	public void drippAtTheLeastWidthAndOpacityDraws() {
+	public void thinnestDrippDrawsAndZoomedInScatterRuns() {
 		DrawingActivity drawing = start(1);
 		View view = drawingView(drawing);
-		IntentForResult toProperties = click(drawing, R.id.drawing_settingsId);
-		Activity properties = Robolectric.buildActivity(LinePropertiesDialogActivity.class, toProperties.intent).setup().get();
-		properties.findViewById(R.id.button_drip).performClick();
-		// The screen numbers its width and opacity bars 1 and 2; progress 0 is sent as 1.
-		((SeekBar) properties.findViewById(1)).setProgress(0);
-		((SeekBar) properties.findViewById(2)).setProgress(0);
-		properties.findViewById(R.id.button_ok).performClick();
-		deliver(drawing, toProperties, properties);
+		chooseThinnest(drawing, R.id.button_drip, 0);
 		drag(view, 40, 230, 280, 230);
-		Bitmap saved = sharedPicture(drawing);
-		assertNotEquals(pixel(view, saved, 10, 10), pixel(view, saved, 100, 230));
+		Bitmap dripped = sharedPicture(drawing);
+		assertNotEquals(pixel(view, dripped, 10, 10), pixel(view, dripped, 100, 230));
+		// Three steps in, scatter's width of 1 scales below 1 pixel; the drag must not throw.
+		for (int i = 0; i < 3; i++)
+			click(drawing, R.id.drawing_left_menu_zoominId);
+		chooseThinnest(drawing, R.id.button_scatter, 255);
+		drag(view, 40, 330, 280, 330);
 	}
 
 	@Test
@@ -351,6 +349,17 @@ public class DrawingJobsTest {
 		click(drawing, R.id.drawing_left_menu_undoId);
 		Bitmap saved = sharedPicture(drawing);
 		assertNotEquals(pixel(view, saved, 160, 400), pixel(view, saved, 160, 200));
+	}
+
+	/** The brush with its width bar (numbered 1) at 0, which is sent as 1, and its opacity bar (2). */
+	private static void chooseThinnest(DrawingActivity drawing, int buttonId, int opacity) {
+		IntentForResult toProperties = click(drawing, R.id.drawing_settingsId);
+		Activity properties = Robolectric.buildActivity(LinePropertiesDialogActivity.class, toProperties.intent).setup().get();
+		properties.findViewById(buttonId).performClick();
+		((SeekBar) properties.findViewById(1)).setProgress(0);
+		((SeekBar) properties.findViewById(2)).setProgress(opacity);
+		properties.findViewById(R.id.button_ok).performClick();
+		deliver(drawing, toProperties, properties);
 	}
 
 	private static void chooseBrush(DrawingActivity drawing, int buttonId) {

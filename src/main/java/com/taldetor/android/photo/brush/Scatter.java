@@ -45,7 +45,8 @@ public class Scatter implements BrushInterface {
         lineAlpha=ligneAlpha;
         defaultAlpha= ligneAlpha;
         
-        lineWidth=(int)(ligneWidth*scale);
+        // At least 1, as a thin brush zoomed in would otherwise scale to 0.
+        lineWidth=Math.max(1, (int)(ligneWidth*scale));
         defaultWidth = (int)ligneWidth;
         
         // Jitter range is 1.5x the scaled width, e.g. 20 gives 30; the largest radius equals the
