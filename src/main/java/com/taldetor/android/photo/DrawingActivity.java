@@ -774,13 +774,13 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	builder.setTitle("Points");
     	// The list is zero-based while the point count starts at 1, hence the -1 when
     	// preselecting.
-    	builder.setSingleChoiceItems(R.array.dialog_kaleidoscope_neon_points, ((NeonKaleidoscopeDrawingView)drawingView).getPointCount()-1, new DialogInterface.OnClickListener() {
+    	pointCount = ((NeonKaleidoscopeDrawingView)drawingView).getPointCount()-1;
+    	builder.setSingleChoiceItems(R.array.dialog_kaleidoscope_neon_points, pointCount, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The choice is only remembered here; the view changes when OK is pressed.
-				// Pressing OK without touching the list applies the value pointCount last held,
-				// which is 1 at start.
+				// Pressing OK without touching the list applies the preselected entry.
 				pointCount = which;
 			}
 		});
@@ -940,6 +940,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 		    				file = PhotoUtils.writeSdCard(DrawingActivity.this, getResources().getString(R.string.cache_dir), picName, is, false);
 		    			} catch (FileNotFoundException e) {
 		    				e.printStackTrace();
+		    			}
+		    			if (file == null) {
+		    				progressDialog.dismiss();
+		    				Utils.showToastShort(DrawingActivity.this, R.string.msg_error_cannot_save_file);
+		    				return;
 		    			}
 		    			String chacheImagePath  = "file://" + file.getPath(); 
 		    
@@ -1283,22 +1288,26 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 	
     /**
      * Writes under a fixed AnDrawing_<millis>.png name through PhotoUtils with no cache dir.
+     * Returns whether the picture was written.
      */
-    private void save() {
+    private boolean save() {
           if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
           String picName = "AnDrawing" + "_" + System.currentTimeMillis() + ".png";
            FileInputStream file;
+           File saved = null;
           try {
                 file = new FileInputStream(getRecentImagePath());
-                PhotoUtils.writeSdCard(this, null, picName, file, true);           
+                saved = PhotoUtils.writeSdCard(this, null, picName, file, true);           
           } catch (FileNotFoundException e) {
                 e.printStackTrace();
           }  
              
-           Utils.showToastShort(this, R.string.msg_text_pic_saved);
+           Utils.showToastShort(this, saved != null ? R.string.msg_text_pic_saved : R.string.msg_error_cannot_save_file);
+           return saved != null;
         } else {
            Log.d(L.LOGTAG, "No SDcard installed");
            Utils.showToastShort(this, R.string.msg_text_no_sdcard);
+           return false;
         }
      }
    
@@ -1320,6 +1329,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	           file = PhotoUtils.writeSdCard(DrawingActivity.this, getResources().getString(R.string.cache_dir), picName, is, false);
     	      } catch (FileNotFoundException e) {
     	           e.printStackTrace();
+    	      }
+    	      if (file == null) {
+    	           progressDialog.dismiss();
+    	           Utils.showToastShort(DrawingActivity.this, R.string.msg_error_cannot_save_file);
+    	           return;
     	      }
 	           String chacheImagePath  = "file://" + file.getPath();
 	           progressDialog.dismiss();
@@ -1493,8 +1507,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 					break;
 					
 				case REQUEST_CANCEL_CONFIRM:
-			       // Saving to SD finishes the activity at once. Upload and wall post finish only
-			       // after their own success results arrive.
+			       // A successful save to SD finishes the activity at once. Upload and wall post finish
+			       // only after their own success results arrive.
 			       String button = data.getExtras().getString("button");
 			       if(button.equals("button_ok"))
 			           cancelDrawing();
@@ -1502,8 +1516,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 			       if(button.equals("button_saveSD")) {
 			    	   if(checkSDCardAndSave()) {
 			    		   SinContext.trackEvent("clicks", "cancel_dialog_save_sd", "clicked");
-			    	       save();
-			    	       cancelDrawing();
+			    	       if(save())
+			    	           cancelDrawing();
 			    	   }
 			       }
 			       if(button.equals("button_uploadFB")) {

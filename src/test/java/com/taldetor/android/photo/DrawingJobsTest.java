@@ -8,10 +8,12 @@ import static com.taldetor.android.photo.Driver.drawingView;
 import static com.taldetor.android.photo.Driver.idle;
 import static com.taldetor.android.photo.Driver.pixel;
 import static com.taldetor.android.photo.Driver.sharedPicture;
+import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.taldetor.android.PhotoContext;
 import com.taldetor.android.R;
 import com.taldetor.android.SinPreferenceManager;
 import com.taldetor.android.photo.dialog.CancelDrawingDialogActivity;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J4, J5, J6, J11, J12, J13 and J14: the drawing screen of each type, through its own buttons. The Facebook
@@ -221,6 +225,23 @@ public class DrawingJobsTest {
 		assertTrue(drawingView(drawing) instanceof NeonKaleidoscopeDrawingView);
 	}
 
+	/** J12: OK in the neon points list without a choice keeps the count the list shows. */
+	@Test
+	public void neonPointsListKeepsTheCountOnOkWithoutAChoice() {
+		DrawingActivity drawing = start(5);
+		IntentForResult toMode = click(drawing, R.id.drawing_modeId);
+		Activity mode = Robolectric.buildActivity(ChooseKaleidoscopeModeDialogActivity.class, toMode.intent).setup().get();
+		mode.findViewById(R.id.neon_image_id).performClick();
+		deliver(drawing, toMode, mode);
+		NeonKaleidoscopeDrawingView neon = (NeonKaleidoscopeDrawingView) drawingView(drawing);
+		int points = neon.getPointCount();
+
+		click(drawing, R.id.drawing_kaleidoscopeId);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(points, neon.getPointCount());
+	}
+
 	@Test
 	public void backThenSaveToSdCardWritesThePictureAndLeaves() {
 		DrawingActivity drawing = start(1);
@@ -232,6 +253,30 @@ public class DrawingJobsTest {
 
 		assertTrue(drawing.isFinishing());
 		assertTrue(findSaved(Environment.getExternalStorageDirectory()));
+	}
+
+	/** J15, J13: the card takes no new picture and the last one is gone: share and save say so, and the drawing stays. */
+	@Test
+	public void unreadablePictureIsNeitherSharedNorReportedSaved() throws Exception {
+		DrawingActivity drawing = start(5);
+		File recent = new File(Environment.getExternalStorageDirectory(), drawing.getString(R.string.image_dir) + "/" + drawing.getString(R.string.resent_dir));
+		recent.getParentFile().mkdirs();
+		assertTrue(recent.createNewFile());
+		PhotoContext.getContext().setRecentImagePath(new File(recent, "1").getPath());
+		String cannotSave = drawing.getString(R.string.msg_error_cannot_save_file);
+
+		shadowOf(drawing).clickMenuItem(3);
+		Dialog working = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !working.isShowing());
+		assertEquals(cannotSave, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(drawing).getNextStartedActivity());
+
+		IntentForResult toCancel = back(drawing);
+		Activity cancel = Robolectric.buildActivity(CancelDrawingDialogActivity.class, toCancel.intent).setup().get();
+		cancel.findViewById(R.id.button_saveSDId).performClick();
+		deliver(drawing, toCancel, cancel);
+		assertEquals(cannotSave, ShadowToast.getTextOfLatestToast());
+		assertFalse(drawing.isFinishing());
 	}
 
 
