@@ -129,7 +129,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     private void initActivity() {
 
         Bundle b = getIntent().getExtras();
-        if (b != null) {
+        if (b != null && b.get(Intent.EXTRA_STREAM) != null) {
             currImageURI = (Uri) b.get(Intent.EXTRA_STREAM);
             realPath = null;
             if (currImageURI.toString().contains("file://"))
@@ -346,8 +346,8 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any progress dialog from before the launch is closed first. Album and camera results
-        // open a new one while their worker thread runs.
+        // Any progress dialog from before the launch is closed first. Album, camera and remote
+        // picture results open a new one, which their worker thread closes when it is done.
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
@@ -368,7 +368,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                         PhotoContext.getContext().setImageOrientation(degree);
 
                         startActivityFor(realPath, false);
-
+                        progressDialog.dismiss();
                     }
                 };
 
@@ -417,25 +417,39 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                     }
                     SinContext.trackPageView("use_pic_from_facebook_or_flickr");
 
-                    String path = data.getExtras().getString("path");
+                    final String path = data.getExtras().getString("path");
 
-                    try {
-                        InputStream is = NetUtils.fetch(path);
-                        File f = FileUtils.writeSdCard(getString(R.string.resent_dir), SinContext.getContext().getSigner().getSignature(path), is);
-                        if (f != null) {
-                            realPath = f.getPath();
-                            // Remote pictures always use DRAWING_PIC and go through cropping
-                            // first.
-                            picDrawingType = DRAWING_PIC;
-                            startActivityFor(realPath, false);
+                    // The download runs off the UI thread, like the album and camera lookups.
+                    progressDialog = ProgressDialog.show(this, "", "Please wait...", true, true);
+                    Thread t = new Thread() {
+                        @Override
+                        public void run() {
+                            try {
+                                InputStream is = NetUtils.fetch(path);
+                                File f = FileUtils.writeSdCard(getString(R.string.resent_dir), SinContext.getContext().getSigner().getSignature(path), is);
+                                if (f != null) {
+                                    realPath = f.getPath();
+                                    // Remote pictures always use DRAWING_PIC and go through cropping
+                                    // first.
+                                    picDrawingType = DRAWING_PIC;
+                                    startActivityFor(realPath, false);
+                                } else {
+                                    Utils.showToastShort(FirstActivity.this, R.string.msg_error_cannot_save_file);
+                                }
+                            }
+                            catch (MalformedURLException e1) {
+                                e1.printStackTrace();
+                                Utils.showToastShort(FirstActivity.this, R.string.msg_error_downloading);
+                            }
+                            catch (IOException e1) {
+                                e1.printStackTrace();
+                                Utils.showToastShort(FirstActivity.this, R.string.msg_error_downloading);
+                            }
+                            progressDialog.dismiss();
                         }
-                    }
-                    catch (MalformedURLException e1) {
-                        e1.printStackTrace();
-                    }
-                    catch (IOException e1) {
-                        e1.printStackTrace();
-                    }
+                    };
+
+                    t.start();
 
                 }
             }
@@ -455,6 +469,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                         picDrawingType = DRAWING_PIC_CAM;
                         realPath = PhotoUtils.getRealPathFromCameraPic(FirstActivity.this, data, tmpFile);
                         startActivityFor(realPath, false);
+                        progressDialog.dismiss();
                     }
                 };
                 t.start();
@@ -493,10 +508,6 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
 
         if (resultCode == 111 && requestCode == REQUEST_CHECK_FLOWER) {
             Utils.showToastShort(this, "Please try again");
-        }
-
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
         }
 
     }

@@ -6,11 +6,13 @@ import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,7 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +61,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 import stubs.MediaStoreProvider;
+import stubs.PicasaHost;
 import stubs.StoreLicensing;
 
 /** The start (J1, J2) and the pictures drawn on from the menu (J16, J17, J18). */
@@ -222,6 +229,7 @@ public class FirstActivityTest {
 		FirstActivity first = pastTheCheck(null);
 		int visits = new AppPreferenceManager(first).getVisitsCount();
 		pickFromGallery(first, picture);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Intent toCrop = waitForCrop(first);
 		assertEquals(90, toCrop.getIntExtra("degree", 0));
 		String path = crop(first, toCrop, -10000);
@@ -294,6 +302,32 @@ public class FirstActivityTest {
 		assertEquals(FirstActivity.DRAWING_PIC, toDrawing.getIntExtra(FirstActivity.DRAWING_TYPE, 0));
 		assertEquals(picture.getPath(), PhotoContext.getContext().getRecentImagePath());
 		assertTrue(first.isFinishing());
+	}
+
+	/** A send that carries no picture leaves the menu on screen. */
+	@Test
+	public void sendWithoutPictureShowsTheMenu() throws Exception {
+		FirstActivity first = pastTheCheck(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_TEXT, "A picture"));
+
+		assertNotNull(first.findViewById(R.id.start_button_simple_draw));
+		assertFalse(first.isFinishing());
+	}
+
+	/** J22: the picked photo downloads behind a progress dialog; a photo that can't be had says so. */
+	@Test
+	public void remotePhotoThatFailsToDownloadSaysSo() throws Exception {
+		PicasaHost.start();
+		FirstActivity first = pastTheCheck(null);
+		ConnectivityManager connectivity = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		pickSource(first, R.id.select_from_picasa);
+		Intent toPicasa = shadowOf(first).getNextStartedActivityForResult().intent;
+		shadowOf(first).receiveResult(toPicasa, Activity.RESULT_OK, new Intent().putExtra("path", "https://" + PicasaHost.PHOTO_HOST + "/5999/Gone.jpg"));
+
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		waitUntil(() -> !wait.isShowing());
+		assertEquals(first.getString(R.string.msg_error_downloading), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** After a camera picture, a gallery picture is drawn on as a picture (type 2), not as a camera one. */
