@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taldetor.android.L;
 import com.taldetor.android.picasa.adapter.ImageActivity;
@@ -142,8 +143,16 @@ public class PicasaAlbumPhotosActivity extends ImageActivity {
 				
 			}
 		} catch (IOException e) {
-			// Only the stack trace is printed here; the dialog stays up until the user cancels it.
+			// The album list stays; this screen closes and says the photos could not be had.
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
+					Toast.makeText(PicasaAlbumPhotosActivity.this, R.string.msg_error_downloading, Toast.LENGTH_SHORT).show();
+					finish();
+				}
+			});
 		}
 	}
 	

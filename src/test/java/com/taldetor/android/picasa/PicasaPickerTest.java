@@ -66,4 +66,17 @@ public class PicasaPickerTest {
 		assertEquals(albums.getString(R.string.picasa_empty_album), ShadowToast.getTextOfLatestToast());
 		assertFalse(albums.isFinishing());
 	}
+
+	/** J22: an album whose feed can't be had (gone since the list came) closes with a message, and the album list stays. */
+	@Test
+	public void albumThatFailsToLoadSaysSo() throws Exception {
+		tap((GridView) albums.findViewById(R.id.picasa_gridview), 0);
+		ShadowActivity.IntentForResult started = shadowOf(albums).getNextStartedActivityForResult();
+		PicasaAlbumPhotosActivity photos = Robolectric.buildActivity(PicasaAlbumPhotosActivity.class, started.intent.putExtra("albumId", "5899")).setup().get();
+		waitUntil(photos::isFinishing);
+		shadowOf(albums).receiveResult(started.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+
+		assertEquals(albums.getString(R.string.msg_error_downloading), ShadowToast.getTextOfLatestToast());
+		assertFalse(albums.isFinishing());
+	}
 }
