@@ -213,16 +213,20 @@ public class FacebookRandomFriendsDialogActivity extends Activity implements Ima
 				try {
 					InputStream is = NetUtils.fetch(fileName);
 					File f = FileUtils.writeSdCard(getString(R.string.resent_dir), SinContext.getContext().getSigner().getSignature(fileName), is);
-					// If nothing was written, or the fetch throws, the dialog simply stays open.
+					// If nothing was written, or the fetch throws, the dialog stays open and says so.
 					if(f!=null) {
 						realPath = f.getPath();
 						picDrawingType = DRAWING_FROM_FACEBOOK;
 						startActivityFor(realPath, false);
+					} else {
+						Utils.showToastShort(this, R.string.msg_error_cannot_save_file);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					showDialog(DIALOG_ERROR_NETWORK);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showDialog(DIALOG_ERROR_NETWORK);
 				}
 			}
 			if(requestCode == REQUEST_CROP_IMAGE) {
