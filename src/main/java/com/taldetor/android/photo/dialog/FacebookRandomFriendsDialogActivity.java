@@ -34,7 +34,6 @@ import com.taldetor.facebook.FacebookFriendsAlbumsActivity;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 
 /**
  * Shows a grid of friends passed in by the caller. Picking a friend, or "see all", returns a photo
@@ -209,21 +208,32 @@ public class FacebookRandomFriendsDialogActivity extends Activity implements Ima
 				
 				SinContext.trackPageView("use_pic_from_facebook_random_friends");
 				
-				String fileName = data.getExtras().getString("path");
-				try {
-					InputStream is = NetUtils.fetch(fileName);
-					File f = FileUtils.writeSdCard(getString(R.string.resent_dir), SinContext.getContext().getSigner().getSignature(fileName), is);
-					// If nothing was written, or the fetch throws, the dialog simply stays open.
-					if(f!=null) {
-						realPath = f.getPath();
-						picDrawingType = DRAWING_FROM_FACEBOOK;
-						startActivityFor(realPath, false);
+				final String fileName = data.getExtras().getString("path");
+				// The download runs off the UI thread.
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							InputStream is = NetUtils.fetch(fileName);
+							File f = FileUtils.writeSdCard(getString(R.string.resent_dir), SinContext.getContext().getSigner().getSignature(fileName), is);
+							// If nothing was written, or the fetch throws, the dialog stays open and says so.
+							if(f!=null) {
+								realPath = f.getPath();
+								picDrawingType = DRAWING_FROM_FACEBOOK;
+								startActivityFor(realPath, false);
+							} else {
+								Utils.showToastShort(FacebookRandomFriendsDialogActivity.this, R.string.msg_error_cannot_save_file);
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showDialog(DIALOG_ERROR_NETWORK);
+								}
+							});
+						}
 					}
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				}.start();
 			}
 			if(requestCode == REQUEST_CROP_IMAGE) {
 				String path = data.getExtras().getString("path");

@@ -63,6 +63,7 @@ public class FlickrOAuthTest {
 				shadowOf(flickr).getResultIntent().getStringExtra("path"));
 		shadowOf(first).receiveResult(toFlickr, shadowOf(flickr).getResultCode(), shadowOf(flickr).getResultIntent());
 
+		waitUntil(() -> shadowOf(first).peekNextStartedActivityForResult() != null);
 		Intent toCrop = shadowOf(first).getNextStartedActivityForResult().intent;
 		assertEquals(CropImage.class.getName(), toCrop.getComponent().getClassName());
 		BitmapFactory.Options size = new BitmapFactory.Options();
