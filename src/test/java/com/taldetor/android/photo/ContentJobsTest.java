@@ -171,9 +171,8 @@ public class ContentJobsTest {
 		cliparts = Robolectric.buildActivity(SelectClipartActivity.class, toCliparts.intent).setup().get();
 
 		ImageView icon = (ImageView) ((ViewGroup) cliparts.findViewById(R.id.clipartGrid)).getChildAt(0).findViewById(R.id.adapter_image_id);
-		for (int i = 0; i < 200 && !(icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++)
-			idle(50);
-		assertEquals(64, icon.getDrawable().getIntrinsicWidth());
+		// The 48 px loading picture shows until the 64 px icon is downloaded.
+		waitUntil(() -> icon.getDrawable().getIntrinsicWidth() == 64);
 
 		pickItem(cliparts, R.id.clipartGrid, 0);
 		await(cliparts);
