@@ -62,6 +62,8 @@ public class SaveExportActivityTest {
 	@Before
 	public void openFromDrawing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The drawing type is static; only leaving through the cancel dialog sets it back to 1.
+		DrawingActivity.currentDrawingType = 1;
 		DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class,
 				new Intent().putExtra("drawing_type", 1)).setup().get();
 		drag(drawingView(drawing), 20, 20, 120, 150);
