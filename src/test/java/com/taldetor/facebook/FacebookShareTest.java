@@ -1,5 +1,6 @@
 package com.taldetor.facebook;
 
+import static com.taldetor.android.photo.Driver.startDrawing;
 import static com.taldetor.android.photo.Driver.waitUntil;
 import static com.taldetor.facebook.FacebookDriver.*;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -44,7 +43,7 @@ public class FacebookShareTest {
 	public void setUp() {
 		start();
 		token = signedIn();
-		drawing = Robolectric.buildActivity(DrawingActivity.class, new Intent().putExtra("drawing_type", 1)).setup().get();
+		drawing = startDrawing(1);
 	}
 
 	/** Types the text, presses the button and waits for the screen to answer. */

@@ -78,9 +78,7 @@ public class ContentJobsTest {
 		startGraphics();
 		ContentHosts.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The drawing type is static; only leaving through the cancel dialog sets it back to 1.
-		DrawingActivity.currentDrawingType = 1;
-		drawing = Robolectric.buildActivity(DrawingActivity.class, new Intent().putExtra("drawing_type", 1)).setup().get();
+		drawing = Driver.startDrawing(1);
 		view = drawingView(drawing);
 	}
 

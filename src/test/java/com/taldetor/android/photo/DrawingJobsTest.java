@@ -8,6 +8,7 @@ import static com.taldetor.android.photo.Driver.drawingView;
 import static com.taldetor.android.photo.Driver.idle;
 import static com.taldetor.android.photo.Driver.pixel;
 import static com.taldetor.android.photo.Driver.sharedPicture;
+import static com.taldetor.android.photo.Driver.startDrawing;
 import static com.taldetor.android.photo.Driver.startOnPicture;
 import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -72,8 +72,6 @@ public class DrawingJobsTest {
 	@Before
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The drawing type is static; only leaving through the cancel dialog sets it back to 1.
-		DrawingActivity.currentDrawingType = 1;
 	}
 
 	@After
@@ -81,13 +79,9 @@ public class DrawingJobsTest {
 		SinPreferenceManager.soundOn = true;
 	}
 
-	private static DrawingActivity start(int type) {
-		return Robolectric.buildActivity(DrawingActivity.class, new Intent().putExtra("drawing_type", type)).setup().get();
-	}
-
 	@Test
 	public void simpleStrokeInThePickedColourOverThePickedBackground() {
-		DrawingActivity drawing = start(1);
+		DrawingActivity drawing = startDrawing(1);
 		View view = drawingView(drawing);
 		pickColour(drawing, R.id.drawing_colorId, 190);
 		pickColour(drawing, R.id.drawing_left_menu_bgColorId, 30);
@@ -101,7 +95,7 @@ public class DrawingJobsTest {
 
 	@Test
 	public void eraserAndArtisticBrushFromTheLineProperties() {
-		DrawingActivity drawing = start(1);
+		DrawingActivity drawing = startDrawing(1);
 		View view = drawingView(drawing);
 		drag(view, 40, 150, 280, 150);
 		Bitmap saved = sharedPicture(drawing);
@@ -126,7 +120,7 @@ public class DrawingJobsTest {
 
 	@Test
 	public void thinnestDrippDrawsAndZoomedInScatterRuns() {
-		DrawingActivity drawing = start(1);
+		DrawingActivity drawing = startDrawing(1);
 		View view = drawingView(drawing);
 		chooseThinnest(drawing, R.id.button_drip, 0);
 		drag(view, 40, 230, 280, 230);
@@ -141,7 +135,7 @@ public class DrawingJobsTest {
 
 	@Test
 	public void undoDragZoomAndClear() {
-		DrawingActivity drawing = start(1);
+		DrawingActivity drawing = startDrawing(1);
 		View view = drawingView(drawing);
 		drag(view, 40, 100, 280, 100);
 		drag(view, 40, 200, 280, 200);
@@ -172,14 +166,14 @@ public class DrawingJobsTest {
 
 	@Test
 	public void undoPastTheTwentiethStrokeKeepsIt() throws IOException {
-		undoTheTwentyFirstRow(start(1));
+		undoTheTwentyFirstRow(startDrawing(1));
 		undoTheTwentyFirstRow(startOnPicture(320, 430));
 	}
 
 	@Test
 	public void undoPastTheTwentiethStrokeWithoutACardReplaysTheHistory() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		undoTheTwentyFirstRow(start(1));
+		undoTheTwentyFirstRow(startDrawing(1));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		undoTheTwentyFirstRow(startOnPicture(320, 430));
 		// No snapshot was written, and Robolectric's decodeFile leaves an empty file of the name it
@@ -189,7 +183,7 @@ public class DrawingJobsTest {
 
 	@Test
 	public void undoInANewDrawingReplaysItsStrokesAndNotTheOldBrush() throws IOException {
-		undoAfterBrushAndClear(start(1));
+		undoAfterBrushAndClear(startDrawing(1));
 		undoAfterBrushAndClear(startOnPicture(320, 430));
 	}
 
@@ -205,7 +199,7 @@ public class DrawingJobsTest {
 	public void kidsDrawingPlaysSoundsUntilMutedDrawsShapesAndBackLeaves() {
 		AtomicInteger players = new AtomicInteger();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.incrementAndGet());
-		DrawingActivity drawing = start(4);
+		DrawingActivity drawing = startDrawing(4);
 		View view = drawingView(drawing);
 		int before = players.get();
 		drag(view, 40, 100, 280, 100);
@@ -234,7 +228,7 @@ public class DrawingJobsTest {
 
 	@Test
 	public void kaleidoscopeMirrorsStrokesPreviewsAndSwitchesMode() {
-		DrawingActivity drawing = start(5);
+		DrawingActivity drawing = startDrawing(5);
 		View view = drawingView(drawing);
 		int w = view.getResources().getDisplayMetrics().widthPixels;
 		drag(view, w / 2 + 40, 150, w / 2 + 120, 200);
@@ -279,7 +273,7 @@ public class DrawingJobsTest {
 	/** J12: OK in the neon points list without a choice keeps the count the list shows. */
 	@Test
 	public void neonPointsListKeepsTheCountOnOkWithoutAChoice() {
-		DrawingActivity drawing = start(5);
+		DrawingActivity drawing = startDrawing(5);
 		IntentForResult toMode = click(drawing, R.id.drawing_modeId);
 		Activity mode = Robolectric.buildActivity(ChooseKaleidoscopeModeDialogActivity.class, toMode.intent).setup().get();
 		mode.findViewById(R.id.neon_image_id).performClick();
@@ -295,7 +289,7 @@ public class DrawingJobsTest {
 
 	@Test
 	public void backThenSaveToSdCardWritesThePictureAndLeaves() {
-		DrawingActivity drawing = start(1);
+		DrawingActivity drawing = startDrawing(1);
 		drag(drawingView(drawing), 40, 150, 280, 150);
 		IntentForResult toCancel = back(drawing);
 		Activity cancel = Robolectric.buildActivity(CancelDrawingDialogActivity.class, toCancel.intent).setup().get();
@@ -309,7 +303,7 @@ public class DrawingJobsTest {
 	/** J15, J13: the card takes no new picture and the last one is gone: share and save say so, and the drawing stays. */
 	@Test
 	public void unreadablePictureIsNeitherSharedNorReportedSaved() throws Exception {
-		DrawingActivity drawing = start(5);
+		DrawingActivity drawing = startDrawing(5);
 		File recent = new File(Environment.getExternalStorageDirectory(), drawing.getString(R.string.image_dir) + "/" + drawing.getString(R.string.resent_dir));
 		recent.getParentFile().mkdirs();
 		assertTrue(recent.createNewFile());
@@ -333,7 +327,7 @@ public class DrawingJobsTest {
 
 	@Test
 	public void optionsMenuSharesLikesAndComments() {
-		DrawingActivity drawing = start(1);
+		DrawingActivity drawing = startDrawing(1);
 		shadowOf(drawing).clickMenuItem(3);
 		assertEquals("com.taldetor.android.ui.share.SaveExportActivity", awaitStarted(drawing).getComponent().getClassName());
 		shadowOf(drawing).clickMenuItem(0);

@@ -131,7 +131,16 @@ public final class Driver {
 			white.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		PhotoContext.getContext().setRecentImagePath(png.getPath());
-		return Robolectric.buildActivity(DrawingActivity.class, new Intent().putExtra("drawing_type", 2)).setup().get();
+		return startDrawing(2);
+	}
+
+	/**
+	 * A new drawing screen of the given drawing_type. The drawing type is static, and only leaving
+	 * through the cancel dialog sets it back to 1, so it is set to 1 first, as on a first start.
+	 */
+	public static DrawingActivity startDrawing(int type) {
+		DrawingActivity.currentDrawingType = 1;
+		return Robolectric.buildActivity(DrawingActivity.class, new Intent().putExtra("drawing_type", type)).setup().get();
 	}
 
 	/** The saved pixel under screen point x, y (the picture is the screen scaled). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static com.taldetor.android.photo.Driver.awaitStarted;
 import static com.taldetor.android.photo.Driver.drag;
 import static com.taldetor.android.photo.Driver.drawingView;
+import static com.taldetor.android.photo.Driver.startDrawing;
 import static com.taldetor.android.photo.Driver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,10 +63,7 @@ public class SaveExportActivityTest {
 	@Before
 	public void openFromDrawing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The drawing type is static; only leaving through the cancel dialog sets it back to 1.
-		DrawingActivity.currentDrawingType = 1;
-		DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class,
-				new Intent().putExtra("drawing_type", 1)).setup().get();
+		DrawingActivity drawing = startDrawing(1);
 		drag(drawingView(drawing), 20, 20, 120, 150);
 		drawing.findViewById(R.id.drawing_shareId).performClick();
 		shareIntent = awaitStarted(drawing);
