@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a crash opens the report screen with its trace; Send hands the trace to an e-mail app. */
+/** A crash opens the report screen with its trace; Send hands the trace to an e-mail app. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionHandlerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.FacebookSignIn;
 
-/** Pictures from Facebook drawn on from the menu (J19, J20). */
+/** Pictures from Facebook drawn on from the menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookPicturesTest {
@@ -39,7 +39,7 @@ public class FacebookPicturesTest {
 		return BitmapFactory.decodeFile(toCrop.intent.getStringExtra("imagePath"));
 	}
 
-	/** J19: "fbPhotos" -> sign-in -> the user's own photos -> the picked one reaches the crop screen. */
+	/** "fbPhotos" -> sign-in -> the user's own photos -> the picked one reaches the crop screen. */
 	@Test
 	public void ownPhotoReachesTheCrop() throws Exception {
 		FirstActivity first = pastTheCheck(null);
@@ -61,7 +61,7 @@ public class FacebookPicturesTest {
 		assertEquals(Color.parseColor("#55aa33"), picture.getPixel(5, 5));
 	}
 
-	/** J20: friends button -> a friend -> an album -> a photo -> the crop screen. */
+	/** Friends button -> a friend -> an album -> a photo -> the crop screen. */
 	@Test
 	public void friendsPhotoReachesTheCrop() throws Exception {
 		FirstActivity first = pastTheCheck(null);

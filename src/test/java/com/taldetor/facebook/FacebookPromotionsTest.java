@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubs.FacebookGraph;
 import stubs.FacebookSignIn;
 
-/** The Facebook promotions FirstActivity shows by visit count (J23, J24, J25). */
+/** The Facebook promotions FirstActivity shows by visit count. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookPromotionsTest {
 
@@ -56,7 +56,7 @@ public class FacebookPromotionsTest {
 		return opened;
 	}
 
-	/** J23: signed in with 7 friends -> the random friends dialog -> a friend's photo -> the crop screen. */
+	/** Signed in with 7 friends -> the random friends dialog -> a friend's photo -> the crop screen. */
 	@Test
 	public void randomFriendsPhotoReachesTheCrop() throws Exception {
 		signedIn();
@@ -76,7 +76,7 @@ public class FacebookPromotionsTest {
 		assertTrue(BitmapFactory.decodeFile(toCrop.intent.getStringExtra("imagePath")).getWidth() > 0);
 	}
 
-	/** J24: signed out on visit 3 -> the sign-in prompt -> "log in" -> FacebookMainScreenActivity returns a "path". */
+	/** Signed out on visit 3 -> the sign-in prompt -> "log in" -> FacebookMainScreenActivity returns a "path". */
 	@Test
 	public void signInPromptLeadsToOwnPhotos() throws Exception {
 		FirstActivity first = visit(3);
@@ -95,7 +95,7 @@ public class FacebookPromotionsTest {
 		assertEquals("https://fbcdn.example/n/3001.png", shadowOf(photos).getResultIntent().getStringExtra("path"));
 	}
 
-	/** J25: on visit 4 the like page opens when the app's page is not liked; on visit 13, liked, it does not. */
+	/** On visit 4 the like page opens when the app's page is not liked; on visit 13, liked, it does not. */
 	@Test
 	public void likePageOpensOnlyWhenNotLiked() throws Exception {
 		signedIn();

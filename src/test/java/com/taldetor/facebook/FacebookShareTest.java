@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** The drawing uploaded to an album (J27) and posted to the wall (J28). */
+/** The drawing uploaded to an album and posted to the wall. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FacebookShareTest {
@@ -68,7 +68,7 @@ public class FacebookShareTest {
 		return BitmapFactory.decodeStream(new URL(photo.getString("source")).openStream());
 	}
 
-	/** J27: Back -> "upload to Facebook" -> caption -> the drawing is in the album named after the gallery, then the drawing ends. */
+	/** Back -> "upload to Facebook" -> caption -> the drawing is in the album named after the gallery, then the drawing ends. */
 	@Test
 	public void uploadPutsTheDrawingInTheGalleryAlbum() throws Exception {
 		IntentForResult toUpload = leaveAndUpload();
@@ -86,7 +86,7 @@ public class FacebookShareTest {
 		assertEquals(BitmapFactory.decodeFile(toUpload.intent.getStringExtra("path")).getWidth(), served(photo).getWidth());
 	}
 
-	/** J28: menu "post to Facebook wall" -> message -> the drawing is among the user's photos, then the drawing ends. */
+	/** Menu "post to Facebook wall" -> message -> the drawing is among the user's photos, then the drawing ends. */
 	@Test
 	public void wallPostPutsTheDrawingAmongTheUsersPhotos() throws Exception {
 		shadowOf(drawing).clickMenuItem(2);

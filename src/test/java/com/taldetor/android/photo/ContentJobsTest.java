@@ -65,7 +65,7 @@ import stubs.ContentHosts;
 import stubs.StubResponse;
 import stubs.StubServer;
 
-/** J7 to J10: each content button of a simple drawing, through its screens, into the saved picture. */
+/** Each content button of a simple drawing, through its screens, into the saved picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentJobsTest {

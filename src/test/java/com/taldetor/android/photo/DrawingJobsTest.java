@@ -62,8 +62,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4, J5, J6, J11, J12, J13 and J14: the drawing screen of each type, through its own buttons. The Facebook
- * steps of J13 and J14 are in com.taldetor.facebook.FacebookShareTest.
+ * The drawing screen of each type, through its own buttons. The Facebook steps of leaving a drawing and
+ * of sharing it are in com.taldetor.facebook.FacebookShareTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -270,7 +270,7 @@ public class DrawingJobsTest {
 		assertTrue(drawingView(drawing) instanceof NeonKaleidoscopeDrawingView);
 	}
 
-	/** J12: OK in the neon points list without a choice keeps the count the list shows. */
+	/** OK in the neon points list without a choice keeps the count the list shows. */
 	@Test
 	public void neonPointsListKeepsTheCountOnOkWithoutAChoice() {
 		DrawingActivity drawing = startDrawing(5);
@@ -300,7 +300,7 @@ public class DrawingJobsTest {
 		assertTrue(findSaved(Environment.getExternalStorageDirectory()));
 	}
 
-	/** J15, J13: the card takes no new picture and the last one is gone: share and save say so, and the drawing stays. */
+	/** The card takes no new picture and the last one is gone: share and save say so, and the drawing stays. */
 	@Test
 	public void unreadablePictureIsNeitherSharedNorReportedSaved() throws Exception {
 		DrawingActivity drawing = startDrawing(5);

@@ -49,7 +49,7 @@ public class PicasaPickerTest {
 		shadowOf(albums).receiveResult(started.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
 	}
 
-	/** J22: account, albums, an album's photos; the tapped photo's full-size URL comes back as "path". */
+	/** Account, albums, an album's photos; the tapped photo's full-size URL comes back as "path". */
 	@Test
 	public void pickedPhotoComesBackAsPath() throws Exception {
 		pickFromAlbum(0, 1);
@@ -58,7 +58,7 @@ public class PicasaPickerTest {
 		assertEquals("https://lh3.googleusercontent.com/5902/Dunes.jpg", shadowOf(albums).getResultIntent().getStringExtra("path"));
 	}
 
-	/** J22: an album without photos says so, and the album list stays. */
+	/** An album without photos says so, and the album list stays. */
 	@Test
 	public void emptyAlbumSaysSo() throws Exception {
 		pickFromAlbum(1, -1);
@@ -67,7 +67,7 @@ public class PicasaPickerTest {
 		assertFalse(albums.isFinishing());
 	}
 
-	/** J22: an album whose feed can't be had (gone since the list came) closes with a message, and the album list stays. */
+	/** An album whose feed can't be had (gone since the list came) closes with a message, and the album list stays. */
 	@Test
 	public void albumThatFailsToLoadSaysSo() throws Exception {
 		tap((GridView) albums.findViewById(R.id.picasa_gridview), 0);

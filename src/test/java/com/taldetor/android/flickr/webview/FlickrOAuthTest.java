@@ -41,7 +41,7 @@ public class FlickrOAuthTest {
 				.putExtra("method", method);
 	}
 
-	/** J21: "Draw on picture", Flickr, sign-in, a tapped photo: FirstActivity downloads it and opens the crop screen on it. */
+	/** "Draw on picture", Flickr, sign-in, a tapped photo: FirstActivity downloads it and opens the crop screen on it. */
 	@Test
 	public void pickedPhotoReachesCropScreen() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

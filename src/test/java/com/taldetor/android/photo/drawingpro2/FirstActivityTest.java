@@ -64,7 +64,7 @@ import stubs.MediaStoreProvider;
 import stubs.PicasaHost;
 import stubs.StoreLicensing;
 
-/** The start (J1, J2) and the pictures drawn on from the menu (J16, J17, J18). */
+/** The start and the pictures drawn on from the menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstActivityTest {
@@ -173,7 +173,7 @@ public class FirstActivityTest {
 		return Color.red(color) > 200 && Color.green(color) < 60 && Color.blue(color) < 60;
 	}
 
-	/** J1: the store's service says "not licensed": the unlicensed dialog; Buy opens the store page, Close ends. */
+	/** The store's service says "not licensed": the unlicensed dialog; Buy opens the store page, Close ends. */
 	@Test
 	public void unlicensedStartShowsDialogBuyOpensStoreCloseFinishes() throws Exception {
 		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -196,7 +196,7 @@ public class FirstActivityTest {
 		assertTrue(first.isFinishing());
 	}
 
-	/** J2: visit 8 shows the comment dialog; the menu opens drawing types 1, 4, 5 and the picture sources; Back asks, OK leaves. */
+	/** Visit 8 shows the comment dialog; the menu opens drawing types 1, 4, 5 and the picture sources; Back asks, OK leaves. */
 	@Test
 	public void menuOpensDrawingsAndSourcesAndBackLeaves() throws Exception {
 		AppPreferenceManager visits = new AppPreferenceManager(RuntimeEnvironment.getApplication());
@@ -222,7 +222,7 @@ public class FirstActivityTest {
 		assertTrue(first.isFinishing());
 	}
 
-	/** J16: gallery -> crop of the turned photo (box dragged onto the red top) -> 600 x 600 -> one drawing of type 2 over it, under a stroke. */
+	/** Gallery -> crop of the turned photo (box dragged onto the red top) -> 600 x 600 -> one drawing of type 2 over it, under a stroke. */
 	@Test
 	public void galleryPictureIsCroppedAndDrawnOn() throws Exception {
 		File picture = turnedPicture("gallery.jpg");
@@ -256,7 +256,7 @@ public class FirstActivityTest {
 		assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
 	}
 
-	/** J16: a discarded crop draws over the whole picture; the entry screen stays. */
+	/** A discarded crop draws over the whole picture; the entry screen stays. */
 	@Test
 	public void cancelledCropDrawsOverWholePicture() throws Exception {
 		File picture = picture("whole.png");
@@ -272,7 +272,7 @@ public class FirstActivityTest {
 		assertFalse(first.isFinishing());
 	}
 
-	/** J17: camera -> picture in the recent dir -> crop -> one drawing of type 3, which asks for a caption. */
+	/** Camera -> picture in the recent dir -> crop -> one drawing of type 3, which asks for a caption. */
 	@Test
 	public void cameraPictureDrawsAsType3WithCaptionDialog() throws Exception {
 		FirstActivity first = pastTheCheck(null);
@@ -292,7 +292,7 @@ public class FirstActivityTest {
 		assertEquals(DrawTextDialogActivity.class.getName(), shadowOf(drawing).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	/** J18: a picture sent by another app, as a media store URI, is drawn on as type 2 without cropping. */
+	/** A picture sent by another app, as a media store URI, is drawn on as type 2 without cropping. */
 	@Test
 	public void sharedPictureIsDrawnOnWithoutCrop() throws Exception {
 		File picture = picture("shared.png");
@@ -313,7 +313,7 @@ public class FirstActivityTest {
 		assertFalse(first.isFinishing());
 	}
 
-	/** J22: the picked photo downloads behind a progress dialog; a photo that can't be had says so. */
+	/** The picked photo downloads behind a progress dialog; a photo that can't be had says so. */
 	@Test
 	public void remotePhotoThatFailsToDownloadSaysSo() throws Exception {
 		PicasaHost.start();
