@@ -958,7 +958,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 		    		 	exportIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		    		 	exportIntent.setClassName(getPackageName(), "com.taldetor.android.ui.share.SaveExportActivity");
 		    		 	exportIntent.setData(Uri.parse(chacheImagePath));
-		    		 	exportIntent.setFlags(69206016);
+		    		 	exportIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		    		 	exportIntent.putExtra("subject", getString(R.string.app_name));
 		    		 	exportIntent.putExtra("fbAppId", getString(R.string.facebook_app_id));
 		    		 	exportIntent.putExtra("fApiKey", getString(R.string.flickr_app_key));
@@ -990,7 +990,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	 	intent.putExtra("fbAppId", getString(R.string.facebook_app_id));
     	 	intent.putExtra("appGalleryName", getString(R.string.gallery_name));
     	 	intent.putExtra("fbAppName", getString(R.string.app_name));
-    	 	intent.setFlags(69206016);
+    	 	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     	 	intent.putExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
     	 	
     	 	startActivityForResult(intent, REQUEST_UPLOAD_TO_FACEBOOK);
@@ -1013,7 +1013,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	 	intent.putExtra("path", path);
     	 	intent.putExtra("fbAppId", getString(R.string.facebook_app_id));
     	 	intent.putExtra("appName", getString(R.string.gallery_name));
-    	 	intent.setFlags(69206016);
+    	 	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     	 	intent.putExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
     	 	
     	 	startActivityForResult(intent, REQUEST_POST_TO_FB_WALL);
