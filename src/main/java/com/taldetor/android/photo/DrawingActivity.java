@@ -193,7 +193,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         // and 5 is kaleidoscope; each branch sets its own layout.
         drawingType = bundle.getInt("drawing_type");
         
-        if(drawingType == 4) {
+        if(drawingType == FirstActivity.DRAWING_KIDS) {
         	setContentView(R.layout.drawing_kids);
         	Button shapeButton = (Button) findViewById(R.id.drawing_shapeId);
         	shapeButton.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         	((Button) findViewById(R.id.drawing_brushId)).setBackgroundDrawable( getResources().getDrawable(R.drawable.andraw_brush_pressed));
         }
         
-        if(drawingType == 5) {
+        if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE) {
         	setContentView(R.layout.drawing_kaleidoscope);
         	
         	Button kaleidoscopeButton = (Button) findViewById(R.id.drawing_kaleidoscopeId);
@@ -258,12 +258,12 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         	drawingView = normalKaleidoscopeView;
         }
         
-        if(drawingType == 1) {
+        if(drawingType == FirstActivity.DRAWING_SIMPLE) {
         	drawingView = new SimpleDrawingView(this);
         	initDrawing();
         }
         
-        if(drawingType == 2 || drawingType == 3) {
+        if(drawingType == FirstActivity.DRAWING_PIC || drawingType == FirstActivity.DRAWING_PIC_CAM) {
         	drawingView = new PicDrawingView(this);
         	initDrawing();
         }
@@ -278,7 +278,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         new Thread() {
         	@Override
         	public void run() {
-        		if(drawingType == 3) {
+        		if(drawingType == FirstActivity.DRAWING_PIC_CAM) {
                 	SinContext.trackPageView("dialog_geolocation_text");
                 	Intent intent = new Intent(DrawingActivity.this, DrawTextDialogActivity.class);
                 	startActivityForResult(intent, REQUEST_DRAW_DIALOG_TEXT);
@@ -468,11 +468,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         LinearLayout leftMenuBgColor = (LinearLayout) findViewById(R.id.drawing_left_menu_bgColorId);
     	// Only simple drawings get a background color action. Picture-based drawings hide it along
     	// with its separator.
-    	if(drawingType == 1)
+    	if(drawingType == FirstActivity.DRAWING_SIMPLE)
     		leftMenuBgColor.setOnClickListener(this);
     	
     	// hide the background color button for picture-based drawings
-    	if(drawingType == 2 || drawingType == 3 ) {
+    	if(drawingType == FirstActivity.DRAWING_PIC || drawingType == FirstActivity.DRAWING_PIC_CAM ) {
 			leftMenuBgColor.setVisibility(View.GONE);
 			((ImageView) findViewById(R.id.drawing_left_menu_bgColor_separatorId)).setVisibility(View.GONE);
     	}
@@ -507,7 +507,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         public void colorChanged(int color) {
         	// Picking an explicit color turns random colors off for the current mode. Any mode
         	// other than neon turns off the classic flag.
-        	if(drawingType == 5) {
+        	if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE) {
                 if(currentMode == MODE_NEON)
                 	NeonKaleidoscopeDrawingView.RANDOM_COLORS = false;
                 else
@@ -551,8 +551,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         if (!isOpenPreviewDialog) {
         // For simple and picture drawings, choosing any drawing tool drops drag mode and
         // highlights the brush entry. This runs before the tool's own branch below.
-        if((drawingType == 2
-        		|| drawingType == 1 || drawingType == 3)
+        if((drawingType == FirstActivity.DRAWING_PIC
+        		|| drawingType == FirstActivity.DRAWING_SIMPLE || drawingType == FirstActivity.DRAWING_PIC_CAM)
         		&&
         		(   view.getId() == R.id.drawing_colorId 
         				||
@@ -598,7 +598,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	if(view.getId() == R.id.drawing_settingsId) {
     		// Kaleidoscope line settings are opened without brush choices.
     		boolean forBrushes = true;
-    		if(drawingType == 5)
+    		if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE)
     			forBrushes = false;
     		Intent intent = new Intent(this, LinePropertiesDialogActivity.class);
     		// Uses getPaint(), so opening this dialog also clears the eraser's transfer mode.
@@ -617,7 +617,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	}
     	
     	if(view.getId() == R.id.drawing_preview_panelId) {
-    		if(drawingType == 5) {
+    		if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE) {
         		openKaleidoscopePreviewDialog();
         	}
     	}
@@ -641,7 +641,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	 * Shape list functionality
     	 */
     	if(view.getId() == R.id.drawing_shapeId) {
-    		if(drawingType == 4) {
+    		if(drawingType == FirstActivity.DRAWING_KIDS) {
         		((Button) findViewById(R.id.drawing_shapeId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_shape_pressed));
             	((Button) findViewById(R.id.drawing_brushId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_brush_normal));
         		
@@ -652,7 +652,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	}
     	
     	if(view.getId() == R.id.drawing_brushId) {
-    		if(drawingType == 4) {
+    		if(drawingType == FirstActivity.DRAWING_KIDS) {
         		((Button) findViewById(R.id.drawing_shapeId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_shape_normal));
             	((Button) findViewById(R.id.drawing_brushId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_brush_pressed));
         		
@@ -720,10 +720,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         		view.getId() == R.id.drawing_left_menu_bgColorId) {
     		// Kids drawings reset the background with color 0 directly. Kaleidoscope and simple
     		// drawings choose the background in a picker.
-    		if(drawingType == 4) {
+    		if(drawingType == FirstActivity.DRAWING_KIDS) {
     			drawingView.bgColorChanged(0);		    			
         	}
-        	if(drawingType == 5 || drawingType == 1)
+        	if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE || drawingType == FirstActivity.DRAWING_SIMPLE)
            		openColorPicker(bgColorChangedListener);
     	}
     	
@@ -1156,8 +1156,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	Paint mPaint = getPaint();
     	color = mPaint.getColor();
     	
-    	if(drawingType != 2 && drawingType != 5
-    			&& drawingType != 3)
+    	if(drawingType != FirstActivity.DRAWING_PIC && drawingType != FirstActivity.DRAWING_KALEIDOSCOPE
+    			&& drawingType != FirstActivity.DRAWING_PIC_CAM)
     		mPaint.setColor(Color.WHITE);
     	else 
     		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -1407,7 +1407,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
      * only then ask before leaving.
      */
     private void back() {
-    	if(drawingType == 4) {
+    	if(drawingType == FirstActivity.DRAWING_KIDS) {
     		finish();
     	} else {
     		if(isOpenPreviewDialog) {
