@@ -119,7 +119,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 	 * Static, so the last chosen brush type carries over to later drawing screens. It is passed to
 	 * the line properties dialog as "type".
 	 */
-	public static int selectedBrush = 1;
+	public static int selectedBrush = DrawingView.BRUSH_MARKER;
 	
 	public static boolean isOpenPreviewDialog = false;
 	
@@ -132,7 +132,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 	public static int kaleidoscope_distance = 0;
 	
 	public static int drawingTextType = 1;
-	public static int currentDrawingType = 1;
+	public static int currentDrawingType = DrawingView.DRAW_SIMPLE;
     private DrawingView drawingView = null;
     private ImageView previewImage = null;
     private Bitmap previewBitmap = null;
@@ -168,7 +168,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     private int shapeOpacity = 255;
     private LinearLayout drawingPanel = null;
     
-    private int currentMode = 1;
+    private int currentMode = MODE_CLASSIC;
     
     private KaleidoscopeDrawingView normalKaleidoscopeView =  null;
     private NeonKaleidoscopeDrawingView neonKaleidoscopeView = null;
@@ -419,7 +419,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	LinearLayout drawingPanel = (LinearLayout) findViewById(R.id.drawingPanelId);
     	drawingPanel.removeAllViews();
     	drawingPanel.addView((View) drawingView);
-    	currentDrawingType = 1;
+    	currentDrawingType = DrawingView.DRAW_SIMPLE;
     	if(isOpenPreviewDialog) {
     		closePreviewMode();
     	}
@@ -1551,15 +1551,15 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 					if(type != 0) {
 						selectedBrush = type;
 						
-						if(type == 1)
+						if(type == DrawingView.BRUSH_MARKER)
 							setMarker();
-						if(type == 2)
+						if(type == DrawingView.BRUSH_BLUR)
 							setBlur();
-						if(type == 3)
+						if(type == DrawingView.BRUSH_EMBOSS)
 							setEmboss();
-						if(type == 4)
+						if(type == DrawingView.BRUSH_ERASE)
 							erase();
-						if(currentDrawingType == 6)
+						if(currentDrawingType == DrawingView.DRAW_ARTISTIC_BRUSH)
 							setArtisticBrush(type);
 					}
 					break;
@@ -1604,7 +1604,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 		}
 		
 		// A result code of 1 from the clip art screen means going back to the category list.
-		if(resultCode == 1) {
+		if(resultCode == RESULT_FIRST_USER) {
 			switch(requestCode) {
 				case REQUEST_SELECT_CLIP_ART:
 					openClipartList();
@@ -1618,7 +1618,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
      */
     private void cancelDrawing() {
     	drawingView.clearBitmaps();
-        drawingView.onDrawingTypeChange(1);
+        drawingView.onDrawingTypeChange(DrawingView.DRAW_SIMPLE);
         
         finish();
         System.gc();
