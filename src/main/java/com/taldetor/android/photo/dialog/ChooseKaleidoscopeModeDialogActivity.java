@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.taldetor.android.R;
+import com.taldetor.android.photo.DrawingActivity;
 
 /**
  * Mode picker that returns RESULT_OK with an int "mode" extra: 1 for classic, 2 for neon, 3 for
@@ -36,24 +37,24 @@ public class ChooseKaleidoscopeModeDialogActivity extends Activity implements Vi
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.classic_image_id) {
-			chooseMode(1);
+			chooseMode(DrawingActivity.MODE_CLASSIC);
 		}
 
 		if (v.getId() == R.id.neon_image_id) {
-			chooseMode(2);
+			chooseMode(DrawingActivity.MODE_NEON);
 		}
 
 		if (v.getId() == R.id.snowflake_image_id) {
-			chooseMode(3);
+			chooseMode(DrawingActivity.MODE_SNOWFLAKE);
 		}
 	}
 
 	/**
 	 * Sets the result and closes, so only the first tap counts.
 	 */
-	private void chooseMode(int type) {
+	private void chooseMode(int mode) {
 		Intent intent = new Intent();
-		intent.putExtra("mode", type);
+		intent.putExtra("mode", mode);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
