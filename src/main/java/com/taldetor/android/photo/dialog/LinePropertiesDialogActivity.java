@@ -15,6 +15,7 @@ import com.taldetor.android.photo.brush.Scatter;
 import com.taldetor.android.photo.brush.Smoke;
 import com.taldetor.android.photo.brush.Smoke2;
 import com.taldetor.android.photo.brush.Webink;
+import com.taldetor.android.photo.view.DrawingView;
 
 /**
  * Edits stroke width, opacity and brush type. On OK it returns "type", "lineThikness", "opacity"
@@ -75,40 +76,40 @@ public class LinePropertiesDialogActivity extends Activity implements SeekBar.On
 		// Preselects the button for the incoming brush type, and any unknown type keeps the
 		// marker. Types 5 to 10 also overwrite both bars with that brush's defaults, replacing the
 		// values passed in.
-		if (selectedBrushType == 1 || selectedBrushType == 0)
+		if (selectedBrushType == DrawingView.BRUSH_MARKER || selectedBrushType == 0)
 			lastPressedButtonId = R.id.button_marker;
-		if (selectedBrushType == 3)
+		if (selectedBrushType == DrawingView.BRUSH_EMBOSS)
 			lastPressedButtonId = R.id.button_emboss;
-		if (selectedBrushType == 2)
+		if (selectedBrushType == DrawingView.BRUSH_BLUR)
 			lastPressedButtonId = R.id.button_blur;
-		if (selectedBrushType == 4)
+		if (selectedBrushType == DrawingView.BRUSH_ERASE)
 			lastPressedButtonId = R.id.button_erase;
-		if (selectedBrushType == 8) {
+		if (selectedBrushType == DrawingView.BRUSH_DRIPP) {
 			lastPressedButtonId = R.id.button_drip;
 			lineThicknessSeekBar.setProgress(Dripp.getDefaultWidth());
 			opacitySeekBar.setProgress(Dripp.getDefaultAlpha());
 		}
-		if (selectedBrushType == 7) {
+		if (selectedBrushType == DrawingView.BRUSH_NIGHTMARE) {
 			lastPressedButtonId = R.id.button_nightmare;
 			lineThicknessSeekBar.setProgress(Nightmare.getDefaultWidth());
 			opacitySeekBar.setProgress(Nightmare.getDefaultAlpha());
 		}
-		if (selectedBrushType == 9) {
+		if (selectedBrushType == DrawingView.BRUSH_SCATTER) {
 			lastPressedButtonId = R.id.button_scatter;
 			lineThicknessSeekBar.setProgress(Scatter.getDefaultWidth());
 			opacitySeekBar.setProgress(Scatter.getDefaultAlpha());
 		}
-		if (selectedBrushType == 6) {
+		if (selectedBrushType == DrawingView.BRUSH_SMOKE) {
 			lastPressedButtonId = R.id.button_smoke;
 			lineThicknessSeekBar.setProgress(Smoke.getDefaultWidth());
 			opacitySeekBar.setProgress(Smoke.getDefaultAlpha());
 		}
-		if (selectedBrushType == 10) {
+		if (selectedBrushType == DrawingView.BRUSH_SMOKE2) {
 			lastPressedButtonId = R.id.button_smoke2;
 			lineThicknessSeekBar.setProgress(Smoke2.getDefaultWidth());
 			opacitySeekBar.setProgress(Smoke2.getDefaultAlpha());
 		}
-		if (selectedBrushType == 5) {
+		if (selectedBrushType == DrawingView.BRUSH_WEBINK) {
 			lastPressedButtonId = R.id.button_webink;
 			lineThicknessSeekBar.setProgress(Webink.getDefaultWidth());
 			opacitySeekBar.setProgress(Webink.getDefaultAlpha());
@@ -191,63 +192,63 @@ public class LinePropertiesDialogActivity extends Activity implements SeekBar.On
 			// Basic brushes restore the width and opacity received on open. Custom brushes load
 			// their own defaults instead.
 			case R.id.button_marker:
-				currentDrawingType = 1;
-				selectedBrushType = 1;
+				currentDrawingType = DrawingView.DRAW_SIMPLE;
+				selectedBrushType = DrawingView.BRUSH_MARKER;
 				lineThicknessSeekBar.setProgress(lineThikness);
 				opacitySeekBar.setProgress(opacity);
 				break;
 			case R.id.button_blur:
-				currentDrawingType = 1;
-				selectedBrushType = 2;
+				currentDrawingType = DrawingView.DRAW_SIMPLE;
+				selectedBrushType = DrawingView.BRUSH_BLUR;
 				lineThicknessSeekBar.setProgress(lineThikness);
 				opacitySeekBar.setProgress(opacity);
 				break;
 			case R.id.button_emboss:
-				currentDrawingType = 1;
-				selectedBrushType = 3;
+				currentDrawingType = DrawingView.DRAW_SIMPLE;
+				selectedBrushType = DrawingView.BRUSH_EMBOSS;
 				lineThicknessSeekBar.setProgress(lineThikness);
 				opacitySeekBar.setProgress(opacity);
 				break;
 			case R.id.button_erase:
-				currentDrawingType = 1;
-				selectedBrushType = 4;
+				currentDrawingType = DrawingView.DRAW_SIMPLE;
+				selectedBrushType = DrawingView.BRUSH_ERASE;
 				lineThicknessSeekBar.setProgress(lineThikness);
 				opacitySeekBar.setProgress(opacity);
 				break;
 			case R.id.button_drip:
 				currentDrawingType = CUSTOM_BRUSH_DRAWING;
-				selectedBrushType = 8;
+				selectedBrushType = DrawingView.BRUSH_DRIPP;
 				lineThicknessSeekBar.setProgress(Dripp.getDefaultWidth());
 				opacitySeekBar.setProgress(Dripp.getDefaultAlpha());
 				break;
 			case R.id.button_nightmare:
 				currentDrawingType = CUSTOM_BRUSH_DRAWING;
-				selectedBrushType = 7;
+				selectedBrushType = DrawingView.BRUSH_NIGHTMARE;
 				lineThicknessSeekBar.setProgress(Nightmare.getDefaultWidth());
 				opacitySeekBar.setProgress(Nightmare.getDefaultAlpha());
 				break;
 			case R.id.button_scatter:
 				currentDrawingType = CUSTOM_BRUSH_DRAWING;
-				selectedBrushType = 9;
+				selectedBrushType = DrawingView.BRUSH_SCATTER;
 				lineThicknessSeekBar.setProgress(Scatter.getDefaultWidth());
 				opacitySeekBar.setProgress(Scatter.getDefaultAlpha());
 				break;
 			case R.id.button_webink:
 				currentDrawingType = CUSTOM_BRUSH_DRAWING;
-				selectedBrushType = 5;
+				selectedBrushType = DrawingView.BRUSH_WEBINK;
 				lineThicknessSeekBar.setProgress(Webink.getDefaultWidth());
 				opacitySeekBar.setProgress(Webink.getDefaultAlpha());
 				break;
 			case R.id.button_smoke:
 				currentDrawingType = CUSTOM_BRUSH_DRAWING;
-				selectedBrushType = 6;
+				selectedBrushType = DrawingView.BRUSH_SMOKE;
 				lineThicknessSeekBar.setProgress(Smoke.getDefaultWidth());
 				opacitySeekBar.setProgress(Smoke.getDefaultAlpha());
 				break;
 				
 			case R.id.button_smoke2:
 				currentDrawingType = CUSTOM_BRUSH_DRAWING;
-				selectedBrushType = 10;
+				selectedBrushType = DrawingView.BRUSH_SMOKE2;
 				lineThicknessSeekBar.setProgress(Smoke2.getDefaultWidth());
 				opacitySeekBar.setProgress(Smoke2.getDefaultAlpha());
 				break;
@@ -259,7 +260,7 @@ public class LinePropertiesDialogActivity extends Activity implements SeekBar.On
 					if(selectedBrushType>4)
 						currentDrawingType = CUSTOM_BRUSH_DRAWING;
 					else
-						currentDrawingType = 1;
+						currentDrawingType = DrawingView.DRAW_SIMPLE;
 					selectBrushType(selectedBrushType);
 				}
 				if (v.getId() == R.id.button_cancel) {
@@ -273,7 +274,7 @@ public class LinePropertiesDialogActivity extends Activity implements SeekBar.On
 	 * Sends the raw progress values, not the plus-one shown in the labels. A value of 0 is raised
 	 * to 1, so width progress 0 is sent as 1.
 	 */
-	public void selectBrushType(int id) {
+	public void selectBrushType(int type) {
 		lineThikness = lineThicknessSeekBar.getProgress();
 		opacity = opacitySeekBar.getProgress();
 
@@ -283,7 +284,7 @@ public class LinePropertiesDialogActivity extends Activity implements SeekBar.On
 			opacity = 1;
 
 		Intent intent = new Intent();
-		intent.putExtra("type", id);
+		intent.putExtra("type", type);
 		intent.putExtra("lineThikness", lineThikness);
 		intent.putExtra("opacity", opacity);
 		intent.putExtra("currentDrawingType", currentDrawingType);
