@@ -48,9 +48,9 @@ public class SelectSymbolActivity extends Activity {
 		setContentView(R.layout.select_symbol);
 		
 		// Initialize grid view
-		GridView obj = (GridView) findViewById(R.id.symbolGrid);
-		obj.setAdapter(new SymbolAdapter());
-		obj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		GridView symbolGrid = (GridView) findViewById(R.id.symbolGrid);
+		symbolGrid.setAdapter(new SymbolAdapter());
+		symbolGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
             public void onItemClick(AdapterView parent, View v, int position,
                     long id) {
