@@ -137,10 +137,10 @@ public class SelectSymbolActivity extends Activity {
 			}
 			
 			ImageView image = (ImageView) view.findViewById(R.id.sticker_image_id);
-			 Bitmap small = BitmapFactory.decodeResource(getResources(), ContextBean.symbol_big[position]);
+			 Bitmap symbol = BitmapFactory.decodeResource(getResources(), ContextBean.symbol_big[position]);
 			 // Grid thumbnails are always 60x60, whichever sticker size is chosen.
-			 Bitmap scaled = PhotoUtils.scale(small, 60, 60);
-			 small.recycle();
+			 Bitmap scaled = PhotoUtils.scale(symbol, 60, 60);
+			 symbol.recycle();
 			 image.setImageBitmap(scaled);
 			return view;
 		}
