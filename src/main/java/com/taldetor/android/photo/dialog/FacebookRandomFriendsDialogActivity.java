@@ -169,9 +169,9 @@ public class FacebookRandomFriendsDialogActivity extends Activity implements Ima
 		}
 	}
 
-	private void startDrawingActivity(int i) {
+	private void startDrawingActivity(int drawingType) {
 		Intent intent = new Intent(FacebookRandomFriendsDialogActivity.this, DrawingActivity.class);
-		intent.putExtra("drawing_type", i);
+		intent.putExtra("drawing_type", drawingType);
 		startActivity(intent);
 		finish();
 	}
