@@ -1195,8 +1195,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
                 return dialog;  
                 
              case DIALOG_KALEIDOSCOPE_COLROW_OPTIONS:
-                KaleidoscopeOptionsDialog2 kaleidoscopeOptions = new KaleidoscopeOptionsDialog2(this);
-                dialog = kaleidoscopeOptions;
+                dialog = new KaleidoscopeOptionsDialog2(this);
                 return dialog;    
              case DIALOG_SAVE:
                 dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.msg_save))
