@@ -119,7 +119,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 	 * Static, so the last chosen brush type carries over to later drawing screens. It is passed to
 	 * the line properties dialog as "type".
 	 */
-	public static int selectedBrush = 1;
+	public static int selectedBrush = DrawingView.BRUSH_MARKER;
 	
 	public static boolean isOpenPreviewDialog = false;
 	
@@ -132,7 +132,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 	public static int kaleidoscope_distance = 0;
 	
 	public static int drawingTextType = 1;
-	public static int currentDrawingType = 1;
+	public static int currentDrawingType = DrawingView.DRAW_SIMPLE;
     private DrawingView drawingView = null;
     private ImageView previewImage = null;
     private Bitmap previewBitmap = null;
@@ -168,7 +168,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     private int shapeOpacity = 255;
     private LinearLayout drawingPanel = null;
     
-    private int currentMode = 1;
+    private int currentMode = MODE_CLASSIC;
     
     private KaleidoscopeDrawingView normalKaleidoscopeView =  null;
     private NeonKaleidoscopeDrawingView neonKaleidoscopeView = null;
@@ -193,7 +193,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         // and 5 is kaleidoscope; each branch sets its own layout.
         drawingType = bundle.getInt("drawing_type");
         
-        if(drawingType == 4) {
+        if(drawingType == FirstActivity.DRAWING_KIDS) {
         	setContentView(R.layout.drawing_kids);
         	Button shapeButton = (Button) findViewById(R.id.drawing_shapeId);
         	shapeButton.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         	((Button) findViewById(R.id.drawing_brushId)).setBackgroundDrawable( getResources().getDrawable(R.drawable.andraw_brush_pressed));
         }
         
-        if(drawingType == 5) {
+        if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE) {
         	setContentView(R.layout.drawing_kaleidoscope);
         	
         	Button kaleidoscopeButton = (Button) findViewById(R.id.drawing_kaleidoscopeId);
@@ -258,12 +258,12 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         	drawingView = normalKaleidoscopeView;
         }
         
-        if(drawingType == 1) {
+        if(drawingType == FirstActivity.DRAWING_SIMPLE) {
         	drawingView = new SimpleDrawingView(this);
         	initDrawing();
         }
         
-        if(drawingType == 2 || drawingType == 3) {
+        if(drawingType == FirstActivity.DRAWING_PIC || drawingType == FirstActivity.DRAWING_PIC_CAM) {
         	drawingView = new PicDrawingView(this);
         	initDrawing();
         }
@@ -278,7 +278,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         new Thread() {
         	@Override
         	public void run() {
-        		if(drawingType == 3) {
+        		if(drawingType == FirstActivity.DRAWING_PIC_CAM) {
                 	SinContext.trackPageView("dialog_geolocation_text");
                 	Intent intent = new Intent(DrawingActivity.this, DrawTextDialogActivity.class);
                 	startActivityForResult(intent, REQUEST_DRAW_DIALOG_TEXT);
@@ -419,7 +419,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	LinearLayout drawingPanel = (LinearLayout) findViewById(R.id.drawingPanelId);
     	drawingPanel.removeAllViews();
     	drawingPanel.addView((View) drawingView);
-    	currentDrawingType = 1;
+    	currentDrawingType = DrawingView.DRAW_SIMPLE;
     	if(isOpenPreviewDialog) {
     		closePreviewMode();
     	}
@@ -468,11 +468,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         LinearLayout leftMenuBgColor = (LinearLayout) findViewById(R.id.drawing_left_menu_bgColorId);
     	// Only simple drawings get a background color action. Picture-based drawings hide it along
     	// with its separator.
-    	if(drawingType == 1)
+    	if(drawingType == FirstActivity.DRAWING_SIMPLE)
     		leftMenuBgColor.setOnClickListener(this);
     	
     	// hide the background color button for picture-based drawings
-    	if(drawingType == 2 || drawingType == 3 ) {
+    	if(drawingType == FirstActivity.DRAWING_PIC || drawingType == FirstActivity.DRAWING_PIC_CAM ) {
 			leftMenuBgColor.setVisibility(View.GONE);
 			((ImageView) findViewById(R.id.drawing_left_menu_bgColor_separatorId)).setVisibility(View.GONE);
     	}
@@ -507,7 +507,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         public void colorChanged(int color) {
         	// Picking an explicit color turns random colors off for the current mode. Any mode
         	// other than neon turns off the classic flag.
-        	if(drawingType == 5) {
+        	if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE) {
                 if(currentMode == MODE_NEON)
                 	NeonKaleidoscopeDrawingView.RANDOM_COLORS = false;
                 else
@@ -551,8 +551,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         if (!isOpenPreviewDialog) {
         // For simple and picture drawings, choosing any drawing tool drops drag mode and
         // highlights the brush entry. This runs before the tool's own branch below.
-        if((drawingType == 2
-        		|| drawingType == 1 || drawingType == 3)
+        if((drawingType == FirstActivity.DRAWING_PIC
+        		|| drawingType == FirstActivity.DRAWING_SIMPLE || drawingType == FirstActivity.DRAWING_PIC_CAM)
         		&&
         		(   view.getId() == R.id.drawing_colorId 
         				||
@@ -598,7 +598,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	if(view.getId() == R.id.drawing_settingsId) {
     		// Kaleidoscope line settings are opened without brush choices.
     		boolean forBrushes = true;
-    		if(drawingType == 5)
+    		if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE)
     			forBrushes = false;
     		Intent intent = new Intent(this, LinePropertiesDialogActivity.class);
     		// Uses getPaint(), so opening this dialog also clears the eraser's transfer mode.
@@ -617,7 +617,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	}
     	
     	if(view.getId() == R.id.drawing_preview_panelId) {
-    		if(drawingType == 5) {
+    		if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE) {
         		openKaleidoscopePreviewDialog();
         	}
     	}
@@ -641,7 +641,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	 * Shape list functionality
     	 */
     	if(view.getId() == R.id.drawing_shapeId) {
-    		if(drawingType == 4) {
+    		if(drawingType == FirstActivity.DRAWING_KIDS) {
         		((Button) findViewById(R.id.drawing_shapeId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_shape_pressed));
             	((Button) findViewById(R.id.drawing_brushId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_brush_normal));
         		
@@ -652,7 +652,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	}
     	
     	if(view.getId() == R.id.drawing_brushId) {
-    		if(drawingType == 4) {
+    		if(drawingType == FirstActivity.DRAWING_KIDS) {
         		((Button) findViewById(R.id.drawing_shapeId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_shape_normal));
             	((Button) findViewById(R.id.drawing_brushId)).setBackgroundDrawable(getResources().getDrawable(R.drawable.andraw_brush_pressed));
         		
@@ -720,10 +720,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
         		view.getId() == R.id.drawing_left_menu_bgColorId) {
     		// Kids drawings reset the background with color 0 directly. Kaleidoscope and simple
     		// drawings choose the background in a picker.
-    		if(drawingType == 4) {
+    		if(drawingType == FirstActivity.DRAWING_KIDS) {
     			drawingView.bgColorChanged(0);		    			
         	}
-        	if(drawingType == 5 || drawingType == 1)
+        	if(drawingType == FirstActivity.DRAWING_KALEIDOSCOPE || drawingType == FirstActivity.DRAWING_SIMPLE)
            		openColorPicker(bgColorChangedListener);
     	}
     	
@@ -958,7 +958,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 		    		 	exportIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		    		 	exportIntent.setClassName(getPackageName(), "com.taldetor.android.ui.share.SaveExportActivity");
 		    		 	exportIntent.setData(Uri.parse(chacheImagePath));
-		    		 	exportIntent.setFlags(69206016);
+		    		 	exportIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		    		 	exportIntent.putExtra("subject", getString(R.string.app_name));
 		    		 	exportIntent.putExtra("fbAppId", getString(R.string.facebook_app_id));
 		    		 	exportIntent.putExtra("fApiKey", getString(R.string.flickr_app_key));
@@ -990,7 +990,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	 	intent.putExtra("fbAppId", getString(R.string.facebook_app_id));
     	 	intent.putExtra("appGalleryName", getString(R.string.gallery_name));
     	 	intent.putExtra("fbAppName", getString(R.string.app_name));
-    	 	intent.setFlags(69206016);
+    	 	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     	 	intent.putExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
     	 	
     	 	startActivityForResult(intent, REQUEST_UPLOAD_TO_FACEBOOK);
@@ -1013,7 +1013,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	 	intent.putExtra("path", path);
     	 	intent.putExtra("fbAppId", getString(R.string.facebook_app_id));
     	 	intent.putExtra("appName", getString(R.string.gallery_name));
-    	 	intent.setFlags(69206016);
+    	 	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     	 	intent.putExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
     	 	
     	 	startActivityForResult(intent, REQUEST_POST_TO_FB_WALL);
@@ -1156,8 +1156,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
     	Paint mPaint = getPaint();
     	color = mPaint.getColor();
     	
-    	if(drawingType != 2 && drawingType != 5
-    			&& drawingType != 3)
+    	if(drawingType != FirstActivity.DRAWING_PIC && drawingType != FirstActivity.DRAWING_KALEIDOSCOPE
+    			&& drawingType != FirstActivity.DRAWING_PIC_CAM)
     		mPaint.setColor(Color.WHITE);
     	else 
     		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -1195,8 +1195,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
                 return dialog;  
                 
              case DIALOG_KALEIDOSCOPE_COLROW_OPTIONS:
-                KaleidoscopeOptionsDialog2 kaleidoscopeOptions = new KaleidoscopeOptionsDialog2(this);
-                dialog = kaleidoscopeOptions;
+                dialog = new KaleidoscopeOptionsDialog2(this);
                 return dialog;    
              case DIALOG_SAVE:
                 dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.msg_save))
@@ -1407,7 +1406,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
      * only then ask before leaving.
      */
     private void back() {
-    	if(drawingType == 4) {
+    	if(drawingType == FirstActivity.DRAWING_KIDS) {
     		finish();
     	} else {
     		if(isOpenPreviewDialog) {
@@ -1551,15 +1550,15 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 					if(type != 0) {
 						selectedBrush = type;
 						
-						if(type == 1)
+						if(type == DrawingView.BRUSH_MARKER)
 							setMarker();
-						if(type == 2)
+						if(type == DrawingView.BRUSH_BLUR)
 							setBlur();
-						if(type == 3)
+						if(type == DrawingView.BRUSH_EMBOSS)
 							setEmboss();
-						if(type == 4)
+						if(type == DrawingView.BRUSH_ERASE)
 							erase();
-						if(currentDrawingType == 6)
+						if(currentDrawingType == DrawingView.DRAW_ARTISTIC_BRUSH)
 							setArtisticBrush(type);
 					}
 					break;
@@ -1604,7 +1603,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
 		}
 		
 		// A result code of 1 from the clip art screen means going back to the category list.
-		if(resultCode == 1) {
+		if(resultCode == RESULT_FIRST_USER) {
 			switch(requestCode) {
 				case REQUEST_SELECT_CLIP_ART:
 					openClipartList();
@@ -1618,7 +1617,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener{
      */
     private void cancelDrawing() {
     	drawingView.clearBitmaps();
-        drawingView.onDrawingTypeChange(1);
+        drawingView.onDrawingTypeChange(DrawingView.DRAW_SIMPLE);
         
         finish();
         System.gc();

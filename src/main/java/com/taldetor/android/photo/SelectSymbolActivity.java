@@ -48,9 +48,9 @@ public class SelectSymbolActivity extends Activity {
 		setContentView(R.layout.select_symbol);
 		
 		// Initialize grid view
-		GridView obj = (GridView) findViewById(R.id.symbolGrid);
-		obj.setAdapter(new SymbolAdapter());
-		obj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		GridView symbolGrid = (GridView) findViewById(R.id.symbolGrid);
+		symbolGrid.setAdapter(new SymbolAdapter());
+		symbolGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
             public void onItemClick(AdapterView parent, View v, int position,
                     long id) {
@@ -137,10 +137,10 @@ public class SelectSymbolActivity extends Activity {
 			}
 			
 			ImageView image = (ImageView) view.findViewById(R.id.sticker_image_id);
-			 Bitmap small = BitmapFactory.decodeResource(getResources(), ContextBean.symbol_big[position]);
+			 Bitmap symbol = BitmapFactory.decodeResource(getResources(), ContextBean.symbol_big[position]);
 			 // Grid thumbnails are always 60x60, whichever sticker size is chosen.
-			 Bitmap scaled = PhotoUtils.scale(small, 60, 60);
-			 small.recycle();
+			 Bitmap scaled = PhotoUtils.scale(symbol, 60, 60);
+			 symbol.recycle();
 			 image.setImageBitmap(scaled);
 			return view;
 		}
