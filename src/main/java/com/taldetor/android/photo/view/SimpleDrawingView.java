@@ -245,7 +245,7 @@ public class SimpleDrawingView extends View implements DrawingView {
         touchStartX = x;
         touchStartY = y;
         
-        if (DrawingActivity.currentDrawingType == 3) {
+        if (DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
         	
         	// for sticker
         	 	currentSymbolCoordinates = new ArrayList<PointF>();
@@ -266,7 +266,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	            currentSymbolCoordinates.add(new PointF(sX, sY));
            
             return true;
-        } else if (DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	//touch start for for Shape drawing
         	shapeObj.touch_start(dCanvas, x, y, xpos, ypos,(drawingScale / currentZoom));
         	// A shape left over from the previous gesture is committed and cleared before the new
@@ -276,23 +276,23 @@ public class SimpleDrawingView extends View implements DrawingView {
         		shapeObj.savedShape = null;
         	}
             return true;
-        } else if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
         	
         	//touch down for ClipArt
         	return clipartObj.clipart_touch_down(x, y);
-        } else if (DrawingActivity.currentDrawingType == 6) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
         	
-        	if(DrawingActivity.selectedBrush== 9)
+        	if(DrawingActivity.selectedBrush== BRUSH_SCATTER)
         		brush = new Scatter(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 8)
+        	if(DrawingActivity.selectedBrush== BRUSH_DRIPP)
         		brush = new Dripp(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 7)
+        	if(DrawingActivity.selectedBrush== BRUSH_NIGHTMARE)
         		brush = new Nightmare(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 6)
+        	if(DrawingActivity.selectedBrush== BRUSH_SMOKE)
         		brush = new Smoke(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 10)
+        	if(DrawingActivity.selectedBrush== BRUSH_SMOKE2)
         		brush = new Smoke2(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 5)
+        	if(DrawingActivity.selectedBrush== BRUSH_WEBINK)
         		brush = new Webink(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
         		
         	
@@ -320,7 +320,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	 */
 	private void touch_move(float x, float y, MotionEvent event) {
         
-		if (DrawingActivity.currentDrawingType == 3) {
+		if (DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
 			
 			// Draw symbol/sticker when mouse moving.
 			
@@ -359,17 +359,17 @@ public class SimpleDrawingView extends View implements DrawingView {
 			}
 	        
             return;
-        } else if (DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	//touch move for Shape
         	shapeObj.touch_move(x, y);
         	
             return;
-        } else if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
         	
         	//touch move for ClipArt 
         	clipartObj.clipart_touch_move(x, y);
         	return;
-        } else if (DrawingActivity.currentDrawingType == 6) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
         	
         	//touch move for Artistic Brush
         	brush.touch_move(x, y);
@@ -399,14 +399,14 @@ public class SimpleDrawingView extends View implements DrawingView {
      */
     private void touch_up(float x, float y) {
         
-    	if (DrawingActivity.currentDrawingType == 3) {
+    	if (DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
     		
     		//when mouse up save the data with current symbol coordinates and so on.
     		saveDataInArray();   		
             return;
         }
     	
-    	if (DrawingActivity.currentDrawingType == 6) {
+    	if (DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
     		
     		//when mouse up save the data with current artistic brush and coordinates and so on.
     		brush.touch_up();
@@ -416,20 +416,20 @@ public class SimpleDrawingView extends View implements DrawingView {
     		invalidate();
     		
             return;
-        } else if (DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	
         	//touch up for shape
         	shapeObj.touch_up();
 
             return;
         }  
-        else if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+        else if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
         	
         	//touch up for clipart
         	clipartObj.clipart_touch_up();
             return;
         } 
-        else if (DrawingActivity.currentDrawingType == 2) {
+        else if (DrawingActivity.currentDrawingType == DRAW_TEXT) {
 	        float dx = Math.abs(x - touchStartX);
 	        float dy = Math.abs(y - touchStartY);
 	
@@ -498,7 +498,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     private void saveDataInArray() {
     	
     	//save current TextArt parameters in arrays.
-    	if(DrawingActivity.currentDrawingType == 2) {
+    	if(DrawingActivity.currentDrawingType == DRAW_TEXT) {
     		textArtObjList.add(textObj);
     		textArtGradTopList.add(zoomedPathStartY);
     		// This is keyed by the index that pathList.add below will assign.
@@ -508,18 +508,18 @@ public class SimpleDrawingView extends View implements DrawingView {
     	}
     	
     	//save current Shape parameters in arrays.
-     	if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+     	if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
     		shapeList.put(pathList.size(), shapeObj.savedShape);   		
     		
     	}
      	
      	//save current ClipArt parameters in arrays.
-     	if(DrawingActivity.currentDrawingType == 5 && clipartObj != null)
+     	if(DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null)
      		
      		 clipartList.put(pathList.size(), clipartObj);
     	  	
     	//save current Symbol parameters in arrays.
-    	if(DrawingActivity.currentDrawingType == 3) {
+    	if(DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
     		symbolList.put(pathList.size(), curSymbolPath);
     		symbolTypesList.add(curSymbolType);
     		symbolScaleFactor.put(pathList.size(), (drawingScale / currentZoom));
@@ -527,7 +527,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     	}
     	
     	//save current Artistic brush parameters in arrays.
-    	if(DrawingActivity.currentDrawingType == 6) {
+    	if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
     		   artisticBrushListHashMap.put(pathList.size(), brush);
     	}
     	
@@ -543,7 +543,7 @@ public class SimpleDrawingView extends View implements DrawingView {
  
     @Override
     public void drawShape(int resid, int type, int shapeSides, int strokeWidth, int opacity) {
-    	onDrawingTypeChange(4);
+    	onDrawingTypeChange(DRAW_SHAPE);
     	shapeObj = new Shape(getContext(), resid, Shape.downloadedSvgPath, type, this, shapeSides);
     	shapeObj.setColor(mPaint.getColor());
     	// This uses integer division: 12 gives 1 and 30 gives 4.
@@ -554,7 +554,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     @Override
     public void drawText(String text, int textSize, HashMap<Object, Object> textArtStyle) {
     	
-    	onDrawingTypeChange(2);
+    	onDrawingTypeChange(DRAW_TEXT);
     	
     	textObj = null;
     	if(textArtStyle != null) {
@@ -635,7 +635,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     //Select a symbol/sticker for drawing.
 	@Override
 	public void drawSymbol(String svgPath, int type) {
-		onDrawingTypeChange(3);
+		onDrawingTypeChange(DRAW_SYMBOL);
 		curSymbolPath = svgPath;
 		curSymbolType = type;
 		
@@ -746,14 +746,14 @@ public class SimpleDrawingView extends View implements DrawingView {
             	canvas.drawPath(mPath, mPaint);
             
             
-            if (DrawingActivity.currentDrawingType == 4 && shapeObj != null && shapeObj.drawOnCanvas) {
+            if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null && shapeObj.drawOnCanvas) {
             	if(shapeObj.touchMove) 
             		shapeObj.drawShape(canvas, 1.0f, 0.0f, 0.0f);
             	
             }
             
             
-            if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+            if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
             	clipartObj.drawClipArt(canvas, 0.0f, 0.0f, 1.0f, new Paint());
             	
             	if(clipartObj.isDrawHandle)
@@ -815,7 +815,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	@Override
 	public void strokeWidthChanged(int i) {
 			//changing the line thickness of the selected brush effect
-		if(DrawingActivity.currentDrawingType == 6)
+		if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH)
 			artisticBrushCurrentLineThickness = i;
 		else {
 			mPaint.setStrokeWidth(currentLineThickness);
@@ -827,7 +827,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	@Override
     public void opacityChanged(int i) {
     	//changing the opacity of the selected brush effect
-		if(DrawingActivity.currentDrawingType == 6)
+		if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH)
 			artisticBrushCurrentOpacity = i;
 		else {
 			mPaint.setAlpha(currentOpacity);
@@ -840,14 +840,14 @@ public class SimpleDrawingView extends View implements DrawingView {
 	public void colorChanged(int color) {
 		//	changing the mPaint Color
 		
-		if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 			shapeObj.setColor(color);
 			invalidate();
 		}
-		else if(DrawingActivity.currentDrawingType == 2 && textObj == null){
+		else if(DrawingActivity.currentDrawingType == DRAW_TEXT && textObj == null){
 			// Re-entering the current type commits any pending clipart or shape in the old colour
 			// before mPaint changes. A live shape is recoloured instead.
-			onDrawingTypeChange(2);
+			onDrawingTypeChange(DRAW_TEXT);
 		} else 
 			onDrawingTypeChange(DrawingActivity.currentDrawingType);
 		
@@ -925,7 +925,7 @@ public class SimpleDrawingView extends View implements DrawingView {
         
         System.gc();
         
-        if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	shapeObj.backLastStep();
         }
              		
@@ -989,7 +989,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 			
 		     	
 					
-		     	if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		     	if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 		     		
 		     		shapeObj.backLastStep();
 		     	}
@@ -1208,7 +1208,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	@Override
 	public void drawClipart(int resId, int type, boolean isReciver) {
 		
-		onDrawingTypeChange(5);
+		onDrawingTypeChange(DRAW_CLIPART);
 		if(resId != -1)
 			Utils.showToastLong(getContext(), R.string.clipart_msg_low_quality );
 		clipartObj = new ClipArt(getContext(), resId, type, this);
@@ -1225,14 +1225,14 @@ public class SimpleDrawingView extends View implements DrawingView {
 		// A pending clipart or shape is committed into the bitmap before switching.
 		// saveDataInArray branches on currentDrawingType, so the type must still hold the old
 		// value here.
-		if(DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
 			clipartObj.drawClipArt(dCanvas, xpos, ypos, 1/(drawingScale / currentZoom), new Paint());
 			saveDataInArray();
 			clipartObj = null;
 			
 		}
 		
-		if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 			shapeObj.doneShape(dCanvas, xpos, ypos, (drawingScale / currentZoom));
 			if(shapeObj.savedShape != null){
         		saveDataInArray();
