@@ -197,7 +197,7 @@ public class PicDrawingView extends View implements DrawingView{
         boolean result = false;
         touchStartX = x;
         touchStartY = y;
-        if(DrawingActivity.currentDrawingType == 3){
+        if(DrawingActivity.currentDrawingType == DRAW_SYMBOL){
             result = true;
             currentSymbolCoordinates = new ArrayList<PointF>();
             // Half the symbol's size converted to screen pixels plus the image origin, so the
@@ -216,7 +216,7 @@ public class PicDrawingView extends View implements DrawingView{
             dCanvas.drawBitmap(symbolBitmap, (sX), (sY), symbolPaint);
             dCanvas.restore();
             currentSymbolCoordinates.add(new PointF(sX,sY));
-        }else if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+        }else if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
             result = true;
             shapeObj.touch_start(dCanvas, x, y, xpos, ypos,(drawingScale/currentZoom));
             // A shape finished by this touch is recorded once; savedShape is cleared so it is not
@@ -225,32 +225,32 @@ public class PicDrawingView extends View implements DrawingView{
             	saveDataInArray();
                 shapeObj.savedShape = null;
             }
-        }else if((DrawingActivity.currentDrawingType == 5) && (clipartObj != null)){
+        }else if((DrawingActivity.currentDrawingType == DRAW_CLIPART) && (clipartObj != null)){
             result = clipartObj.clipart_touch_down(x, y);
-        }else if(DrawingActivity.currentDrawingType == 6){
+        }else if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH){
             result = true;
             // Selected brush values 5 to 10 build a new brush on each touch, so every stroke is
             // its own object. That object is kept in artisticBrushListHashMap and drawn again on
             // undo.
-            if(DrawingActivity.selectedBrush == 9){
+            if(DrawingActivity.selectedBrush == BRUSH_SCATTER){
                 brush = new Scatter(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale/currentZoom),xpos,ypos);
             }
-            if(DrawingActivity.selectedBrush == 8){
+            if(DrawingActivity.selectedBrush == BRUSH_DRIPP){
                 brush = new Dripp(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale/currentZoom),xpos,ypos);
             }
-            if(DrawingActivity.selectedBrush == 7){
+            if(DrawingActivity.selectedBrush == BRUSH_NIGHTMARE){
                 brush = new Nightmare(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale/currentZoom),xpos,ypos);
                 
             }
-            if(DrawingActivity.selectedBrush == 6){
+            if(DrawingActivity.selectedBrush == BRUSH_SMOKE){
                 brush = new Smoke(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness,artisticBrushCurrentOpacity, (drawingScale/currentZoom),xpos,ypos);
                 
             }
-            if(DrawingActivity.selectedBrush == 10){
+            if(DrawingActivity.selectedBrush == BRUSH_SMOKE2){
                 brush = new Smoke2(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness,  artisticBrushCurrentOpacity,(drawingScale/currentZoom),xpos,ypos);
                 
             }
-            if(DrawingActivity.selectedBrush == 5){
+            if(DrawingActivity.selectedBrush == BRUSH_WEBINK){
                 brush = new Webink(getContext(), dCanvas, mPaint.getColor(),  artisticBrushCurrentLineThickness,artisticBrushCurrentOpacity, (drawingScale/currentZoom),xpos,ypos);
                 
             }
@@ -282,7 +282,7 @@ public class PicDrawingView extends View implements DrawingView{
     }
     
     private void touch_move(float x, float y, MotionEvent event) {
-        if(DrawingActivity.currentDrawingType == 3){
+        if(DrawingActivity.currentDrawingType == DRAW_SYMBOL){
             int n = event.getHistorySize();
             float bitmapWidth = symbolBitmap.getWidth();
             float bitmapHeight = symbolBitmap.getHeight();
@@ -316,11 +316,11 @@ public class PicDrawingView extends View implements DrawingView{
                 }
             }
             return;
-        }else if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+        }else if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
             shapeObj.touch_move(x, y);
-        }else if((DrawingActivity.currentDrawingType == 5) && (clipartObj != null)){
+        }else if((DrawingActivity.currentDrawingType == DRAW_CLIPART) && (clipartObj != null)){
             clipartObj.clipart_touch_move(x, y);
-        }else if(DrawingActivity.currentDrawingType == 6){
+        }else if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH){
             brush.touch_move(x, y);
         }else {
             float dx = Math.abs(x - mX);
@@ -340,18 +340,18 @@ public class PicDrawingView extends View implements DrawingView{
     }
     
     private void touch_up(float x, float y) {
-        if(DrawingActivity.currentDrawingType == 3){
+        if(DrawingActivity.currentDrawingType == DRAW_SYMBOL){
             saveDataInArray();
 
-        }else if(DrawingActivity.currentDrawingType == 6){
+        }else if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH){
             brush.touch_up();
             saveDataInArray();
             invalidate();
-        }else if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+        }else if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
         	shapeObj.touch_up();
-        }else if((DrawingActivity.currentDrawingType == 5) && (clipartObj != null)){
+        }else if((DrawingActivity.currentDrawingType == DRAW_CLIPART) && (clipartObj != null)){
         	clipartObj.clipart_touch_up();
-        }else if(DrawingActivity.currentDrawingType == 2){
+        }else if(DrawingActivity.currentDrawingType == DRAW_TEXT){
             float dx = Math.abs(x - touchStartX);
             float dy = Math.abs(y - touchStartY);
             // Text is drawn along the path only if the touch moved in either direction
@@ -404,7 +404,7 @@ public class PicDrawingView extends View implements DrawingView{
     
     private void saveDataInArray(){
         
-        if(DrawingActivity.currentDrawingType == 2){
+        if(DrawingActivity.currentDrawingType == DRAW_TEXT){
             textArtObjList.add(textObj);
             textArtGradTopList.add(zoomedPathStartY);
             // Maps are keyed by pathList.size() before the add below, so each key equals the index
@@ -414,20 +414,20 @@ public class PicDrawingView extends View implements DrawingView{
             // A copy is stored so later changes to mTextPaint do not alter recorded text.
             textPaintList.add(new Paint(mTextPaint));
         }
-        if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+        if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
             shapeList.put(pathList.size(),shapeObj.savedShape);
            
         }
-        if((DrawingActivity.currentDrawingType == 5) && (clipartObj != null)){
+        if((DrawingActivity.currentDrawingType == DRAW_CLIPART) && (clipartObj != null)){
             clipartList.put(pathList.size(), clipartObj);
         }
-        if(DrawingActivity.currentDrawingType == 3){
+        if(DrawingActivity.currentDrawingType == DRAW_SYMBOL){
             symbolList.put(pathList.size(), curSymbolPath);
             symbolTypesList.add(curSymbolType);
             symbolScaleFactor.put(pathList.size(),drawingScale/currentZoom);
             symbolCoordinatList.add(currentSymbolCoordinates);
         }
-        if(DrawingActivity.currentDrawingType == 6){
+        if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH){
             artisticBrushListHashMap.put(pathList.size(), brush);
         }
         
@@ -444,7 +444,7 @@ public class PicDrawingView extends View implements DrawingView{
     
     
     public void drawShape(int shapeResId,int shapeType,int shape,int strokeWidth,int opacity){
-        onDrawingTypeChange(4);
+        onDrawingTypeChange(DRAW_SHAPE);
         shapeObj = new Shape(getContext(), shapeResId, Shape.downloadedSvgPath, shapeType, this, shape);
         shapeObj.setColor(mPaint.getColor());
         // Integer division: a width of 36 becomes 5.
@@ -454,7 +454,7 @@ public class PicDrawingView extends View implements DrawingView{
     
     
     public void drawText(String text,int fontSize, HashMap<Object, Object> textObjHash){
-        onDrawingTypeChange(2);
+        onDrawingTypeChange(DRAW_TEXT);
         textObj = null;
         if(textObjHash != null){
             
@@ -524,7 +524,7 @@ public class PicDrawingView extends View implements DrawingView{
     }
     
     public void drawSymbol(String stickerPath, int curSymbolType){
-        onDrawingTypeChange(3);
+        onDrawingTypeChange(DRAW_SYMBOL);
         curSymbolPath = stickerPath;
         this.curSymbolType = curSymbolType;
         if(symbolBitmap != null){
@@ -601,7 +601,7 @@ public class PicDrawingView extends View implements DrawingView{
             // thickness. touch_up may have left a zoom-scaled width on mPaint.
             mPaint.setStrokeWidth(currentLineThickness);
             canvas.drawPath(mPath, mPaint);
-            if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)){
+            if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)){
             	if(shapeObj.drawOnCanvas){
             		if(shapeObj.touchMove){
             			shapeObj.drawShape(canvas, 1, 0, 0);
@@ -609,7 +609,7 @@ public class PicDrawingView extends View implements DrawingView{
             		}
             	}
             }
-            if((DrawingActivity.currentDrawingType == 5) && (clipartObj != null)){
+            if((DrawingActivity.currentDrawingType == DRAW_CLIPART) && (clipartObj != null)){
                 clipartObj.drawClipArt(canvas, 0, 0 , 1, new Paint());
                 if(clipartObj.isDrawHandle){
                     clipartObj.showHandle(canvas, clipartObj.crect, clipartObj.handleRectPaint, clipartObj.centerX, clipartObj.centerY, clipartObj.rotateDegree);
@@ -674,7 +674,7 @@ public class PicDrawingView extends View implements DrawingView{
     }
     
     public void strokeWidthChanged(int width) {
-        if(DrawingActivity.currentDrawingType == 6){
+        if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH){
             artisticBrushCurrentLineThickness = width;
           }else{
               // touch_up can leave a zoom-scaled width on mPaint, so the old thickness is restored
@@ -686,7 +686,7 @@ public class PicDrawingView extends View implements DrawingView{
     }
 
     public void opacityChanged(int opacity) {
-        if(DrawingActivity.currentDrawingType == 6){
+        if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH){
             
             artisticBrushCurrentOpacity = opacity;
           }else{
@@ -698,11 +698,11 @@ public class PicDrawingView extends View implements DrawingView{
     }
 
     public void colorChanged(int color) {
-        if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+        if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
         	shapeObj.setColor(color);
         	invalidate();
-        }else if(((DrawingActivity.currentDrawingType == 2) && (textObj == null))){
-        	onDrawingTypeChange(2);
+        }else if(((DrawingActivity.currentDrawingType == DRAW_TEXT) && (textObj == null))){
+        	onDrawingTypeChange(DRAW_TEXT);
         }else{
             // Switching to the same type still commits any pending clipart or shape before the
             // color changes.
@@ -769,7 +769,7 @@ public class PicDrawingView extends View implements DrawingView{
         mBitmap = Bitmap.createBitmap((int)(drawingScale*scaledWidth), (int)(drawingScale*scaledHeight),Bitmap.Config.ARGB_8888);
         dCanvas.setBitmap(mBitmap);
         System.gc();
-        if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+        if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
             shapeObj.backLastStep();
         }
     }
@@ -821,7 +821,7 @@ public class PicDrawingView extends View implements DrawingView{
                     start = 0;
                     clearDraw();
                 }
-                if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+                if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
                     shapeObj.backLastStep();
                 }
             }
@@ -997,7 +997,7 @@ public class PicDrawingView extends View implements DrawingView{
     }
     
 	public void drawClipart(int resId, int type, boolean drawOnCanvas){
-        onDrawingTypeChange(5);
+        onDrawingTypeChange(DRAW_CLIPART);
         if(resId != -1){
             // Every value other than -1 shows the low-quality notice.
             Utils.showToastLong(getContext(), R.string.clipart_msg_low_quality);
@@ -1017,14 +1017,14 @@ public class PicDrawingView extends View implements DrawingView{
 	 */
 	public void onDrawingTypeChange(int drawingType){
         // Commit a pending clipart or shape before switching the drawing type
-        if((DrawingActivity.currentDrawingType == 5) && (clipartObj != null)){
+        if((DrawingActivity.currentDrawingType == DRAW_CLIPART) && (clipartObj != null)){
             // Clipart is drawn with the inverse bitmap scale, zoom/drawingScale, and the image
             // origin as its offset.
             clipartObj.drawClipArt(dCanvas, xpos, ypos , 1/(drawingScale/currentZoom), new Paint());
             saveDataInArray();
             clipartObj = null;
         }
-        if((DrawingActivity.currentDrawingType == 4) && (shapeObj != null)) {
+        if((DrawingActivity.currentDrawingType == DRAW_SHAPE) && (shapeObj != null)) {
            shapeObj.doneShape(dCanvas,xpos,ypos,(drawingScale/currentZoom));
            if(shapeObj.savedShape != null){
         	   saveDataInArray();
