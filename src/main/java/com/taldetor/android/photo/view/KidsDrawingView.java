@@ -156,10 +156,10 @@ public class KidsDrawingView extends View implements DrawingView
 				int randomSoundNum = r.nextInt(AndrawingContext.soundArray.length);
 				SoundUtils.getInstance().playFromResource(getContext(),AndrawingContext.soundArray[randomSoundNum]);
 			}
-			if(DrawingActivity.currentDrawingType == 1) { 
+			if(DrawingActivity.currentDrawingType == DRAW_SIMPLE) { 
 				touch_start(x, y);
 			}
-			if(DrawingActivity.currentDrawingType == 4) {				
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE) {				
 				// The previous shape is about to be replaced, so stamp it onto the bitmap without
 				// its handles first.
 				if(shapeObj != null) {
@@ -172,19 +172,19 @@ public class KidsDrawingView extends View implements DrawingView
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if(DrawingActivity.currentDrawingType == 1) {			
+			if(DrawingActivity.currentDrawingType == DRAW_SIMPLE) {			
 				touch_move(x, y);
 			}
-			if(DrawingActivity.currentDrawingType == 4) {
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE) {
 				shapeObj.touch_move(x,y);
 			}
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			if(DrawingActivity.currentDrawingType == 1) {			
+			if(DrawingActivity.currentDrawingType == DRAW_SIMPLE) {			
 				touch_up();
 			}
-			if(DrawingActivity.currentDrawingType == 4) {
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE) {
 				shapeObj.touch_up();	
 				shapeObj.isDrawHandle = false;
 			}
@@ -206,7 +206,7 @@ public class KidsDrawingView extends View implements DrawingView
 			rect.set(0, 0, scaledWidth, scaledHeight);
 			canvas.drawBitmap(mBitmap, null, rect, mBitmapPaint);
 			canvas.drawPath(mPath, mPaint);
-			if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 				if(shapeObj.drawOnCanvas && shapeObj.touchMove) {
 					shapeObj.drawShape(canvas, 1, 0, 0);				
 				}
@@ -329,10 +329,10 @@ public class KidsDrawingView extends View implements DrawingView
 		invalidate();
 	}
 	public void setBrushMode() {
-		onDrawingTypeChange(1);
+		onDrawingTypeChange(DRAW_SIMPLE);
 	}
 	public void setShapeMode() {
-		onDrawingTypeChange(4);
+		onDrawingTypeChange(DRAW_SHAPE);
 	}
 	@Override
 	public void redo() {
@@ -390,7 +390,7 @@ public class KidsDrawingView extends View implements DrawingView
 	public void onDrawingTypeChange(int drawingType) {
 		// Leaving shape mode commits the pending shape to the bitmap and drops it.
 		// currentDrawingType is static and shared with DrawingActivity.
-		if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 			shapeObj.doneShape(dCanvas,0,0,1);
 			shapeObj = null;
 		}
