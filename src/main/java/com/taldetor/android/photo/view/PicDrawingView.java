@@ -504,23 +504,23 @@ public class PicDrawingView extends View implements DrawingView{
      * 2 returns the same bitmap. Any other type returns null.
      */
     private Bitmap getSymbolBitmap(Bitmap bitmap, int curSymbolType){
-        Bitmap sybmol = null;
+        Bitmap symbol = null;
  
          switch(curSymbolType){
             case 0:// Small icon, 32x32
-                sybmol = PhotoUtils.scale(bitmap, 32, 32);
+                symbol = PhotoUtils.scale(bitmap, 32, 32);
                 bitmap.recycle();
                 break;
             case 1: // Medium icon, 74x74
-                sybmol = PhotoUtils.scale(bitmap, 74, 74);
+                symbol = PhotoUtils.scale(bitmap, 74, 74);
                 bitmap.recycle();
                 break;
             case 2:// Big icon is used unscaled
-                sybmol = bitmap;
+                symbol = bitmap;
                 break;
         }
         
-        return sybmol;
+        return symbol;
     }
     
     public void drawSymbol(String stickerPath, int curSymbolType){
