@@ -611,25 +611,25 @@ public class SimpleDrawingView extends View implements DrawingView {
      * Type 0 gives 32x32 and type 1 gives 74x74, and both recycle the input. Type 2 returns the
      * input itself, so recycling the result recycles the input. Any other type returns null.
      */
-    private Bitmap getSymbolBitmap(Bitmap decodeFile, int type) {
+    private Bitmap getSymbolBitmap(Bitmap bitmap, int type) {
 		
-		Bitmap sybmol = null;
+		Bitmap symbol = null;
 		
 		switch (type) {
 		case 0:
-			sybmol = PhotoUtils.scale(decodeFile, 32, 32);
-			decodeFile.recycle();
+			symbol = PhotoUtils.scale(bitmap, 32, 32);
+			bitmap.recycle();
 			break;
 		case 1:
-			sybmol = PhotoUtils.scale(decodeFile, 74, 74);
-			decodeFile.recycle();
+			symbol = PhotoUtils.scale(bitmap, 74, 74);
+			bitmap.recycle();
 			break;
 		case 2:
-			sybmol = decodeFile;
+			symbol = bitmap;
 			break;
 		}
 		
-		return sybmol;
+		return symbol;
 	}
 
     //Select a symbol/sticker for drawing.
