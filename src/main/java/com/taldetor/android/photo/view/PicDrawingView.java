@@ -289,7 +289,7 @@ public class PicDrawingView extends View implements DrawingView{
             // The spacing threshold is a squared distance: 0.53 of the squared diagonal, so stamps
             // are about 0.73 of the diagonal apart. For a 32x32 symbol, 0.53*2048 is about 1085,
             // which is roughly 33 px in bitmap space.
-            float towBitmapDistance = (bitmapWidth*bitmapWidth + bitmapHeight*bitmapHeight) * 0.53f;
+            float distance = (bitmapWidth*bitmapWidth + bitmapHeight*bitmapHeight) * 0.53f;
             
             // Only the historical samples of the move event are stamped; the event's current point
             // is not used here.
@@ -303,9 +303,9 @@ public class PicDrawingView extends View implements DrawingView{
                 // koef is at most 1 once the threshold is reached, so the next stamp lands exactly
                 // one spacing along the line toward the sample, not on the sample. The 0.1f
                 // factors cancel each other.
-                float koef = (float)Math.sqrt((0.1f*towBitmapDistance)/(0.1f*curDistance));
+                float koef = (float)Math.sqrt((0.1f*distance)/(0.1f*curDistance));
                 
-                if(curDistance >= towBitmapDistance){
+                if(curDistance >= distance){
                     lastStickerCoordinateX = lastStickerCoordinateX + koef*(sX-lastStickerCoordinateX);
                     lastStickerCoordinateY = lastStickerCoordinateY + koef*(sY-lastStickerCoordinateY);
                     dCanvas.save();
