@@ -34,6 +34,7 @@ import com.taldetor.android.photo.shape.Shape;
 import com.taldetor.android.photo.shape.ShapeOBJ;
 import com.taldetor.android.photo.sticker.Sticker;
 import com.taldetor.android.photo.textart.TextArt;
+import com.taldetor.android.photo.textart.TextArtStyle;
 import com.taldetor.android.util.FileUtils;
 import com.taldetor.android.util.PhotoUtils;
 import com.taldetor.android.util.Utils;
@@ -483,13 +484,13 @@ public class PicDrawingView extends View implements DrawingView{
         float gradStartY = gradientTop + textArt.textBounds.top;  
         float gradEndY = gradientTop + textArt.textBounds.bottom;
         
-        // A color of -256 leaves that paint without a gradient shader. Otherwise the gradient runs
+        // A color of TextArtStyle.NONE leaves that paint without a gradient shader. Otherwise the gradient runs
         // vertically over the text bounds, offset by gradientTop.
-        if(textArt.borderGradTopColor != -256){
+        if(textArt.borderGradTopColor != TextArtStyle.NONE){
             shader = new LinearGradient(0, gradStartY ,0 , gradEndY, textArt.borderGradTopColor, textArt.borderGradBottomColor, Shader.TileMode.CLAMP);
             textArt.borderPaint.setShader(shader);
         }
-        if(textArt.textGradTopColor != -256){
+        if(textArt.textGradTopColor != TextArtStyle.NONE){
             shader = new LinearGradient(0, gradStartY ,0 , gradEndY, textArt.textGradTopColor, textArt.textGradBottomColor, Shader.TileMode.CLAMP);
             textArt.textPaint.setShader(shader);
         }
