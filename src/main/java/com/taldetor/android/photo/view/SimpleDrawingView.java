@@ -35,6 +35,7 @@ import com.taldetor.android.photo.shape.Shape;
 import com.taldetor.android.photo.shape.ShapeOBJ;
 import com.taldetor.android.photo.sticker.Sticker;
 import com.taldetor.android.photo.textart.TextArt;
+import com.taldetor.android.photo.textart.TextArtStyle;
 import com.taldetor.android.util.FileUtils;
 import com.taldetor.android.util.PhotoUtils;
 import com.taldetor.android.util.Utils;
@@ -583,7 +584,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     }
     
     /**
-     * Color.YELLOW marks a colour with no gradient. Otherwise the vertical gradient spans the text
+     * TextArtStyle.NONE marks a colour with no gradient. Otherwise the vertical gradient spans the text
      * bounds shifted down by startY, the path's starting y in bitmap space.
      */
     private void drawTextArt(Canvas canvas, TextArt textArtObj, String drawText, Path path, float startY) {
@@ -591,12 +592,12 @@ public class SimpleDrawingView extends View implements DrawingView {
     	float top = textArtObj.textBounds.top + startY;
 		float bottom = textArtObj.textBounds.bottom + startY;
 		
-    	if(textArtObj.borderGradTopColor != Color.YELLOW) {
+    	if(textArtObj.borderGradTopColor != TextArtStyle.NONE) {
         	Shader myTextBorderShader = new LinearGradient(0, top, 0, bottom, textArtObj.borderGradTopColor, textArtObj.borderGradBottomColor, Shader.TileMode.CLAMP); 
         	textArtObj.borderPaint.setShader(myTextBorderShader);
         }
         
-    	if(textArtObj.textGradTopColor != Color.YELLOW) {
+    	if(textArtObj.textGradTopColor != TextArtStyle.NONE) {
     		Shader myTextShader = new LinearGradient(0, top, 0, bottom, textArtObj.textGradTopColor, textArtObj.textGradBottomColor, Shader.TileMode.CLAMP); 
     		textArtObj.textPaint.setShader(myTextShader);
         }
