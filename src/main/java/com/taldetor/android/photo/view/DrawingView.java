@@ -38,11 +38,11 @@ public interface DrawingView
 	// Text
 	public void drawText(String txt, int fontSize, HashMap<Object, Object> textStyleParams);
 	
-	public void drawSymbol(String symbolKey, int color);
+	public void drawSymbol(String path, int symbolType);
 	
-	public void drawShape(int shape, int penWidth, int shapeColor, int lineColor,int opacity);
+	public void drawShape(int resId, int type, int shape, int strokeWidth,int opacity);
 	
-	public void drawClipart(int clipart, int clipArtColor, boolean useColorMode);
+	public void drawClipart(int resId, int type, boolean drawOnCanvas);
 	
 	public void undo();
 	

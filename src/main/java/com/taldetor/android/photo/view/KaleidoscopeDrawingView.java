@@ -520,17 +520,17 @@ public class KaleidoscopeDrawingView extends View implements DrawingView
 	}
 
 	@Override
-	public void drawSymbol(String symbolKey, int color)
+	public void drawSymbol(String path, int symbolType)
 	{
 	}
 
 	@Override
-	public void drawShape(int shape, int penWidth, int shapeColor, int lineColor, int opacity)
+	public void drawShape(int resId, int type, int shape, int strokeWidth, int opacity)
 	{
 	}
 
 	@Override
-	public void drawClipart(int clipart, int clipArtColor, boolean useColorMode)
+	public void drawClipart(int resId, int type, boolean drawOnCanvas)
 	{
 	}
 }
