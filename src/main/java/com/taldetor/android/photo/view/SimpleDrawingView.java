@@ -543,9 +543,9 @@ public class SimpleDrawingView extends View implements DrawingView {
     }
  
     @Override
-    public void drawShape(int resid, int type, int shapeSides, int strokeWidth, int opacity) {
+    public void drawShape(int resid, int type, int shape, int strokeWidth, int opacity) {
     	onDrawingTypeChange(DRAW_SHAPE);
-    	shapeObj = new Shape(getContext(), resid, Shape.downloadedSvgPath, type, this, shapeSides);
+    	shapeObj = new Shape(getContext(), resid, Shape.downloadedSvgPath, type, this, shape);
     	shapeObj.setColor(mPaint.getColor());
     	// This uses integer division: 12 gives 1 and 30 gives 4.
     	shapeObj.setStrokeWidth(strokeWidth / 6 - 1);
@@ -635,9 +635,9 @@ public class SimpleDrawingView extends View implements DrawingView {
 
     //Select a symbol/sticker for drawing.
 	@Override
-	public void drawSymbol(String svgPath, int type) {
+	public void drawSymbol(String stickerPath, int type) {
 		onDrawingTypeChange(DRAW_SYMBOL);
-		curSymbolPath = svgPath;
+		curSymbolPath = stickerPath;
 		curSymbolType = type;
 		
         // The previous sticker bitmap is recycled before the new one replaces it.
@@ -1207,7 +1207,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	}
 
 	@Override
-	public void drawClipart(int resId, int type, boolean isReciver) {
+	public void drawClipart(int resId, int type, boolean drawOnCanvas) {
 		
 		onDrawingTypeChange(DRAW_CLIPART);
 		if(resId != -1)
