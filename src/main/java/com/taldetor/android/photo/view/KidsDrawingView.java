@@ -279,15 +279,15 @@ public class KidsDrawingView extends View implements DrawingView
 		}
 	}
 	public void setRundomShapesParams() {
-		int radiant;
+		int shape;
 		Random r = new Random();
 		int randomIndex =  r.nextInt(ShapeRes.shapes_simple.length);
 		if(randomIndex < ShapeRes.shapes_simple.length) {
-			radiant = ShapeRes.shapes_simple[randomIndex];
+			shape = ShapeRes.shapes_simple[randomIndex];
 		} else {
-			radiant = 0;
+			shape = 0;
 		}
-		shapeObj = new Shape(getContext(),ShapeRes.shapes_simple[randomIndex],null,0,this,radiant);
+		shapeObj = new Shape(getContext(),ShapeRes.shapes_simple[randomIndex],null,0,this,shape);
 		shapeObj.setColor(mPaint.getColor());	
 	}
 	private void setRundomParams() {
