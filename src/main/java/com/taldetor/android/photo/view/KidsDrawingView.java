@@ -148,9 +148,9 @@ public class KidsDrawingView extends View implements DrawingView
 		// drawing type 1 is brush mode, 4 is shape mode
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// Randomise the paint first, because setRundomShapesParams copies mPaint's colour into
+			// Randomise the paint first, because setRandomShapesParams copies mPaint's colour into
 			// the new shape.
-			setRundomParams();
+			setRandomParams();
 			if(SinPreferenceManager.soundOn) {				
 				Random r = new Random();
 				int randomSoundNum = r.nextInt(AndrawingContext.soundArray.length);
@@ -166,7 +166,7 @@ public class KidsDrawingView extends View implements DrawingView
 					shapeObj.isDrawHandle = false;
 					shapeObj.drawShape(dCanvas, 1, 0, 0);
 				}
-				setRundomShapesParams();				
+				setRandomShapesParams();				
 				shapeObj.touch_start(dCanvas,x,y,0,0,1);
 			}
 			invalidate();
@@ -278,7 +278,7 @@ public class KidsDrawingView extends View implements DrawingView
 			mBitmap = null;
 		}
 	}
-	public void setRundomShapesParams() {
+	public void setRandomShapesParams() {
 		int shape;
 		Random r = new Random();
 		int randomIndex =  r.nextInt(ShapeRes.shapes_simple.length);
@@ -290,7 +290,7 @@ public class KidsDrawingView extends View implements DrawingView
 		shapeObj = new Shape(getContext(),ShapeRes.shapes_simple[randomIndex],null,0,this,shape);
 		shapeObj.setColor(mPaint.getColor());	
 	}
-	private void setRundomParams() {
+	private void setRandomParams() {
 		Random r = new Random(); 
 		
 		Color clr = new Color();		
