@@ -293,9 +293,8 @@ public class KidsDrawingView extends View implements DrawingView
 	private void setRandomParams() {
 		Random r = new Random(); 
 		
-		Color clr = new Color();		
 		// Each channel is 0 to 255 inclusive.
-		mPaint.setColor(clr.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256)));
+		mPaint.setColor(Color.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256)));
 		
 		// Index 0, 1 or 2 matches MARKER, EMBOSS or BLUR.
 		int markerTypeIndex = r.nextInt(markerType.length);
@@ -365,8 +364,7 @@ public class KidsDrawingView extends View implements DrawingView
 			SoundUtils.getInstance().playFromResource(getContext(), R.raw.sound_15);
 		}
 		Random r =  new Random();
-		Color clr = new Color();
-		bgColor = clr.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256));
+		bgColor = Color.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256));
 		invalidate();
 	}
 
