@@ -163,7 +163,6 @@ public class KaleidoscopeDrawingView extends View implements DrawingView
 	{
 		Random r = new Random();
 		
-		new Color();
 		
 		mPaint.setColor(Color.rgb(r.nextInt(256), r.nextInt(256), r.nextInt(256)));
 		
