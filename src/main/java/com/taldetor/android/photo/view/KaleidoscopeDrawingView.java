@@ -115,8 +115,8 @@ public class KaleidoscopeDrawingView extends View implements DrawingView
 
 		// Can be negative: on a 480x800 screen, height is 760, width 760 and left is (480-760)/2 =
 		// -140, so the sides fall off screen.
-		left = (int) ((screenWidth - width) / 2);
-		top = (int) ((screenHeight - height) / 2);
+		left = (screenWidth - width) / 2;
+		top = (screenHeight - height) / 2;
 
 		centerX = screenWidth / 2f;
 		centerY = screenHeight / 2f;
