@@ -247,8 +247,8 @@ public class NeonKaleidoscopeDrawingView extends View implements DrawingView {
 			movespeed =1;
 		// Finger offset from the touch-down point. Each centre gets circles at (±dx,±dy) and
 		// (±dy,±dx), giving eight-way symmetry.
-		float newX = (float) ((startX - x)/movespeed);
-		float newY = (float) ((startY - y)/movespeed);
+		float newX = (startX - x)/movespeed;
+		float newY = (startY - y)/movespeed;
 		int red = Color.red(color);
 		int blue = Color.blue(color);
 		int green = Color.green(color);
