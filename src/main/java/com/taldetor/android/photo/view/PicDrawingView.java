@@ -969,8 +969,8 @@ public class PicDrawingView extends View implements DrawingView{
         currentHeight = (int)(scaledHeight * currentZoom);
         // Keeps the image centre fixed while zooming. Example: scaledWidth 400 going from zoom 1
         // to 1.25 gives width 500, so xpos moves left by 50.
-        xpos += (float)((oldW - currentWidth)/2);
-        ypos += (float)((oldH - currentHeight)/2);
+        xpos += (oldW - currentWidth)/2;
+        ypos += (oldH - currentHeight)/2;
         dx=xpos+currentWidth;
     	dy=ypos+currentHeight;
     }
