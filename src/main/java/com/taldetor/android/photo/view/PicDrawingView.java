@@ -454,13 +454,13 @@ public class PicDrawingView extends View implements DrawingView{
     }
     
     
-    public void drawText(String text,int fontSize, HashMap<Object, Object> textObjHash){
+    public void drawText(String text,int fontSize, HashMap<Object, Object> textArtStyle){
         onDrawingTypeChange(DRAW_TEXT);
         textObj = null;
-        if(textObjHash != null){
+        if(textArtStyle != null){
             
             // TextArt gets the size plus fontPlus, a 20 px extra.
-            textObj = new TextArt(getContext(), textObjHash, text, fontPlus+fontSize);
+            textObj = new TextArt(getContext(), textArtStyle, text, fontPlus+fontSize);
         }
         drawingText = text;
         if(mTextPaint == null){
