@@ -668,11 +668,11 @@ public class SimpleDrawingView extends View implements DrawingView {
 	    			mPath.reset();
 					zoomedPath.reset();
 	               
-	                boolean bool = touch_start(x,y);
+	                boolean result = touch_start(x,y);
 	                
 	                invalidate();
 					
-					return bool;
+					return result;
 	    		} 
     			// Remembers where the finger sits relative to the canvas origin, so a move keeps
     			// that point under the finger.
