@@ -399,9 +399,9 @@ public class SnowFlakesKaleidoscopeDrawingView extends View implements
 			createKaleidoscopeBitmap();
 
 			// The file name is the current time in milliseconds.
-			String imagePath = "" + System.currentTimeMillis();
+			String fileName = "" + System.currentTimeMillis();
 			File workingFile = PhotoUtils.saveBitmapToSdCard(getResources()
-					.getString(R.string.resent_dir), imagePath, this.kBitmap,
+					.getString(R.string.resent_dir), fileName, this.kBitmap,
 					getContext(), Bitmap.CompressFormat.PNG, false);
 			String absPath = workingFile.getAbsolutePath();
 			PhotoContext.getContext().setRecentImagePath(absPath);
