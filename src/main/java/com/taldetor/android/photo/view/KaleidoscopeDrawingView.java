@@ -115,8 +115,8 @@ public class KaleidoscopeDrawingView extends View implements DrawingView
 
 		// Can be negative: on a 480x800 screen, height is 760, width 760 and left is (480-760)/2 =
 		// -140, so the sides fall off screen.
-		left = (int) ((screenWidth - width) / 2);
-		top = (int) ((screenHeight - height) / 2);
+		left = (screenWidth - width) / 2;
+		top = (screenHeight - height) / 2;
 
 		centerX = screenWidth / 2f;
 		centerY = screenHeight / 2f;
@@ -163,7 +163,6 @@ public class KaleidoscopeDrawingView extends View implements DrawingView
 	{
 		Random r = new Random();
 		
-		new Color();
 		
 		mPaint.setColor(Color.rgb(r.nextInt(256), r.nextInt(256), r.nextInt(256)));
 		
@@ -520,17 +519,17 @@ public class KaleidoscopeDrawingView extends View implements DrawingView
 	}
 
 	@Override
-	public void drawSymbol(String symbolKey, int color)
+	public void drawSymbol(String path, int symbolType)
 	{
 	}
 
 	@Override
-	public void drawShape(int shape, int penWidth, int shapeColor, int lineColor, int opacity)
+	public void drawShape(int resId, int type, int shape, int strokeWidth, int opacity)
 	{
 	}
 
 	@Override
-	public void drawClipart(int clipart, int clipArtColor, boolean useColorMode)
+	public void drawClipart(int resId, int type, boolean drawOnCanvas)
 	{
 	}
 }

@@ -148,43 +148,43 @@ public class KidsDrawingView extends View implements DrawingView
 		// drawing type 1 is brush mode, 4 is shape mode
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// Randomise the paint first, because setRundomShapesParams copies mPaint's colour into
+			// Randomise the paint first, because setRandomShapesParams copies mPaint's colour into
 			// the new shape.
-			setRundomParams();
+			setRandomParams();
 			if(SinPreferenceManager.soundOn) {				
 				Random r = new Random();
 				int randomSoundNum = r.nextInt(AndrawingContext.soundArray.length);
 				SoundUtils.getInstance().playFromResource(getContext(),AndrawingContext.soundArray[randomSoundNum]);
 			}
-			if(DrawingActivity.currentDrawingType == 1) { 
+			if(DrawingActivity.currentDrawingType == DRAW_SIMPLE) { 
 				touch_start(x, y);
 			}
-			if(DrawingActivity.currentDrawingType == 4) {				
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE) {				
 				// The previous shape is about to be replaced, so stamp it onto the bitmap without
 				// its handles first.
 				if(shapeObj != null) {
 					shapeObj.isDrawHandle = false;
 					shapeObj.drawShape(dCanvas, 1, 0, 0);
 				}
-				setRundomShapesParams();				
+				setRandomShapesParams();				
 				shapeObj.touch_start(dCanvas,x,y,0,0,1);
 			}
 			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if(DrawingActivity.currentDrawingType == 1) {			
+			if(DrawingActivity.currentDrawingType == DRAW_SIMPLE) {			
 				touch_move(x, y);
 			}
-			if(DrawingActivity.currentDrawingType == 4) {
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE) {
 				shapeObj.touch_move(x,y);
 			}
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			if(DrawingActivity.currentDrawingType == 1) {			
+			if(DrawingActivity.currentDrawingType == DRAW_SIMPLE) {			
 				touch_up();
 			}
-			if(DrawingActivity.currentDrawingType == 4) {
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE) {
 				shapeObj.touch_up();	
 				shapeObj.isDrawHandle = false;
 			}
@@ -206,7 +206,7 @@ public class KidsDrawingView extends View implements DrawingView
 			rect.set(0, 0, scaledWidth, scaledHeight);
 			canvas.drawBitmap(mBitmap, null, rect, mBitmapPaint);
 			canvas.drawPath(mPath, mPaint);
-			if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+			if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 				if(shapeObj.drawOnCanvas && shapeObj.touchMove) {
 					shapeObj.drawShape(canvas, 1, 0, 0);				
 				}
@@ -278,24 +278,23 @@ public class KidsDrawingView extends View implements DrawingView
 			mBitmap = null;
 		}
 	}
-	public void setRundomShapesParams() {
-		int radiant;
+	public void setRandomShapesParams() {
+		int shape;
 		Random r = new Random();
 		int randomIndex =  r.nextInt(ShapeRes.shapes_simple.length);
 		if(randomIndex < ShapeRes.shapes_simple.length) {
-			radiant = ShapeRes.shapes_simple[randomIndex];
+			shape = ShapeRes.shapes_simple[randomIndex];
 		} else {
-			radiant = 0;
+			shape = 0;
 		}
-		shapeObj = new Shape(getContext(),ShapeRes.shapes_simple[randomIndex],null,0,this,radiant);
+		shapeObj = new Shape(getContext(),ShapeRes.shapes_simple[randomIndex],null,0,this,shape);
 		shapeObj.setColor(mPaint.getColor());	
 	}
-	private void setRundomParams() {
+	private void setRandomParams() {
 		Random r = new Random(); 
 		
-		Color clr = new Color();		
 		// Each channel is 0 to 255 inclusive.
-		mPaint.setColor(clr.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256)));
+		mPaint.setColor(Color.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256)));
 		
 		// Index 0, 1 or 2 matches MARKER, EMBOSS or BLUR.
 		int markerTypeIndex = r.nextInt(markerType.length);
@@ -329,10 +328,10 @@ public class KidsDrawingView extends View implements DrawingView
 		invalidate();
 	}
 	public void setBrushMode() {
-		onDrawingTypeChange(1);
+		onDrawingTypeChange(DRAW_SIMPLE);
 	}
 	public void setShapeMode() {
-		onDrawingTypeChange(4);
+		onDrawingTypeChange(DRAW_SHAPE);
 	}
 	@Override
 	public void redo() {
@@ -365,8 +364,7 @@ public class KidsDrawingView extends View implements DrawingView
 			SoundUtils.getInstance().playFromResource(getContext(), R.raw.sound_15);
 		}
 		Random r =  new Random();
-		Color clr = new Color();
-		bgColor = clr.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256));
+		bgColor = Color.rgb(r.nextInt(256),r.nextInt(256),r.nextInt(256));
 		invalidate();
 	}
 
@@ -390,7 +388,7 @@ public class KidsDrawingView extends View implements DrawingView
 	public void onDrawingTypeChange(int drawingType) {
 		// Leaving shape mode commits the pending shape to the bitmap and drops it.
 		// currentDrawingType is static and shared with DrawingActivity.
-		if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 			shapeObj.doneShape(dCanvas,0,0,1);
 			shapeObj = null;
 		}

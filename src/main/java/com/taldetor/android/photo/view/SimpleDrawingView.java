@@ -35,6 +35,7 @@ import com.taldetor.android.photo.shape.Shape;
 import com.taldetor.android.photo.shape.ShapeOBJ;
 import com.taldetor.android.photo.sticker.Sticker;
 import com.taldetor.android.photo.textart.TextArt;
+import com.taldetor.android.photo.textart.TextArtStyle;
 import com.taldetor.android.util.FileUtils;
 import com.taldetor.android.util.PhotoUtils;
 import com.taldetor.android.util.Utils;
@@ -245,7 +246,7 @@ public class SimpleDrawingView extends View implements DrawingView {
         touchStartX = x;
         touchStartY = y;
         
-        if (DrawingActivity.currentDrawingType == 3) {
+        if (DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
         	
         	// for sticker
         	 	currentSymbolCoordinates = new ArrayList<PointF>();
@@ -266,7 +267,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	            currentSymbolCoordinates.add(new PointF(sX, sY));
            
             return true;
-        } else if (DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	//touch start for for Shape drawing
         	shapeObj.touch_start(dCanvas, x, y, xpos, ypos,(drawingScale / currentZoom));
         	// A shape left over from the previous gesture is committed and cleared before the new
@@ -276,23 +277,23 @@ public class SimpleDrawingView extends View implements DrawingView {
         		shapeObj.savedShape = null;
         	}
             return true;
-        } else if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
         	
         	//touch down for ClipArt
         	return clipartObj.clipart_touch_down(x, y);
-        } else if (DrawingActivity.currentDrawingType == 6) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
         	
-        	if(DrawingActivity.selectedBrush== 9)
+        	if(DrawingActivity.selectedBrush== BRUSH_SCATTER)
         		brush = new Scatter(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 8)
+        	if(DrawingActivity.selectedBrush== BRUSH_DRIPP)
         		brush = new Dripp(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 7)
+        	if(DrawingActivity.selectedBrush== BRUSH_NIGHTMARE)
         		brush = new Nightmare(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 6)
+        	if(DrawingActivity.selectedBrush== BRUSH_SMOKE)
         		brush = new Smoke(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 10)
+        	if(DrawingActivity.selectedBrush== BRUSH_SMOKE2)
         		brush = new Smoke2(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
-        	if(DrawingActivity.selectedBrush== 5)
+        	if(DrawingActivity.selectedBrush== BRUSH_WEBINK)
         		brush = new Webink(getContext(), dCanvas, mPaint.getColor(), artisticBrushCurrentLineThickness, artisticBrushCurrentOpacity, (drawingScale / currentZoom),xpos, ypos);
         		
         	
@@ -320,7 +321,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	 */
 	private void touch_move(float x, float y, MotionEvent event) {
         
-		if (DrawingActivity.currentDrawingType == 3) {
+		if (DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
 			
 			// Draw symbol/sticker when mouse moving.
 			
@@ -359,17 +360,17 @@ public class SimpleDrawingView extends View implements DrawingView {
 			}
 	        
             return;
-        } else if (DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	//touch move for Shape
         	shapeObj.touch_move(x, y);
         	
             return;
-        } else if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
         	
         	//touch move for ClipArt 
         	clipartObj.clipart_touch_move(x, y);
         	return;
-        } else if (DrawingActivity.currentDrawingType == 6) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
         	
         	//touch move for Artistic Brush
         	brush.touch_move(x, y);
@@ -399,14 +400,14 @@ public class SimpleDrawingView extends View implements DrawingView {
      */
     private void touch_up(float x, float y) {
         
-    	if (DrawingActivity.currentDrawingType == 3) {
+    	if (DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
     		
     		//when mouse up save the data with current symbol coordinates and so on.
     		saveDataInArray();   		
             return;
         }
     	
-    	if (DrawingActivity.currentDrawingType == 6) {
+    	if (DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
     		
     		//when mouse up save the data with current artistic brush and coordinates and so on.
     		brush.touch_up();
@@ -416,20 +417,20 @@ public class SimpleDrawingView extends View implements DrawingView {
     		invalidate();
     		
             return;
-        } else if (DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        } else if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	
         	//touch up for shape
         	shapeObj.touch_up();
 
             return;
         }  
-        else if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+        else if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
         	
         	//touch up for clipart
         	clipartObj.clipart_touch_up();
             return;
         } 
-        else if (DrawingActivity.currentDrawingType == 2) {
+        else if (DrawingActivity.currentDrawingType == DRAW_TEXT) {
 	        float dx = Math.abs(x - touchStartX);
 	        float dy = Math.abs(y - touchStartY);
 	
@@ -498,7 +499,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     private void saveDataInArray() {
     	
     	//save current TextArt parameters in arrays.
-    	if(DrawingActivity.currentDrawingType == 2) {
+    	if(DrawingActivity.currentDrawingType == DRAW_TEXT) {
     		textArtObjList.add(textObj);
     		textArtGradTopList.add(zoomedPathStartY);
     		// This is keyed by the index that pathList.add below will assign.
@@ -508,18 +509,18 @@ public class SimpleDrawingView extends View implements DrawingView {
     	}
     	
     	//save current Shape parameters in arrays.
-     	if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+     	if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
     		shapeList.put(pathList.size(), shapeObj.savedShape);   		
     		
     	}
      	
      	//save current ClipArt parameters in arrays.
-     	if(DrawingActivity.currentDrawingType == 5 && clipartObj != null)
+     	if(DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null)
      		
      		 clipartList.put(pathList.size(), clipartObj);
     	  	
     	//save current Symbol parameters in arrays.
-    	if(DrawingActivity.currentDrawingType == 3) {
+    	if(DrawingActivity.currentDrawingType == DRAW_SYMBOL) {
     		symbolList.put(pathList.size(), curSymbolPath);
     		symbolTypesList.add(curSymbolType);
     		symbolScaleFactor.put(pathList.size(), (drawingScale / currentZoom));
@@ -527,7 +528,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     	}
     	
     	//save current Artistic brush parameters in arrays.
-    	if(DrawingActivity.currentDrawingType == 6) {
+    	if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH) {
     		   artisticBrushListHashMap.put(pathList.size(), brush);
     	}
     	
@@ -542,9 +543,9 @@ public class SimpleDrawingView extends View implements DrawingView {
     }
  
     @Override
-    public void drawShape(int resid, int type, int shapeSides, int strokeWidth, int opacity) {
-    	onDrawingTypeChange(4);
-    	shapeObj = new Shape(getContext(), resid, Shape.downloadedSvgPath, type, this, shapeSides);
+    public void drawShape(int resid, int type, int shape, int strokeWidth, int opacity) {
+    	onDrawingTypeChange(DRAW_SHAPE);
+    	shapeObj = new Shape(getContext(), resid, Shape.downloadedSvgPath, type, this, shape);
     	shapeObj.setColor(mPaint.getColor());
     	// This uses integer division: 12 gives 1 and 30 gives 4.
     	shapeObj.setStrokeWidth(strokeWidth / 6 - 1);
@@ -554,7 +555,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     @Override
     public void drawText(String text, int textSize, HashMap<Object, Object> textArtStyle) {
     	
-    	onDrawingTypeChange(2);
+    	onDrawingTypeChange(DRAW_TEXT);
     	
     	textObj = null;
     	if(textArtStyle != null) {
@@ -583,7 +584,7 @@ public class SimpleDrawingView extends View implements DrawingView {
     }
     
     /**
-     * Color.YELLOW marks a colour with no gradient. Otherwise the vertical gradient spans the text
+     * TextArtStyle.NONE marks a colour with no gradient. Otherwise the vertical gradient spans the text
      * bounds shifted down by startY, the path's starting y in bitmap space.
      */
     private void drawTextArt(Canvas canvas, TextArt textArtObj, String drawText, Path path, float startY) {
@@ -591,12 +592,12 @@ public class SimpleDrawingView extends View implements DrawingView {
     	float top = textArtObj.textBounds.top + startY;
 		float bottom = textArtObj.textBounds.bottom + startY;
 		
-    	if(textArtObj.borderGradTopColor != Color.YELLOW) {
+    	if(textArtObj.borderGradTopColor != TextArtStyle.NONE) {
         	Shader myTextBorderShader = new LinearGradient(0, top, 0, bottom, textArtObj.borderGradTopColor, textArtObj.borderGradBottomColor, Shader.TileMode.CLAMP); 
         	textArtObj.borderPaint.setShader(myTextBorderShader);
         }
         
-    	if(textArtObj.textGradTopColor != Color.YELLOW) {
+    	if(textArtObj.textGradTopColor != TextArtStyle.NONE) {
     		Shader myTextShader = new LinearGradient(0, top, 0, bottom, textArtObj.textGradTopColor, textArtObj.textGradBottomColor, Shader.TileMode.CLAMP); 
     		textArtObj.textPaint.setShader(myTextShader);
         }
@@ -611,32 +612,32 @@ public class SimpleDrawingView extends View implements DrawingView {
      * Type 0 gives 32x32 and type 1 gives 74x74, and both recycle the input. Type 2 returns the
      * input itself, so recycling the result recycles the input. Any other type returns null.
      */
-    private Bitmap getSymbolBitmap(Bitmap decodeFile, int type) {
+    private Bitmap getSymbolBitmap(Bitmap bitmap, int type) {
 		
-		Bitmap sybmol = null;
+		Bitmap symbol = null;
 		
 		switch (type) {
 		case 0:
-			sybmol = PhotoUtils.scale(decodeFile, 32, 32);
-			decodeFile.recycle();
+			symbol = PhotoUtils.scale(bitmap, 32, 32);
+			bitmap.recycle();
 			break;
 		case 1:
-			sybmol = PhotoUtils.scale(decodeFile, 74, 74);
-			decodeFile.recycle();
+			symbol = PhotoUtils.scale(bitmap, 74, 74);
+			bitmap.recycle();
 			break;
 		case 2:
-			sybmol = decodeFile;
+			symbol = bitmap;
 			break;
 		}
 		
-		return sybmol;
+		return symbol;
 	}
 
     //Select a symbol/sticker for drawing.
 	@Override
-	public void drawSymbol(String svgPath, int type) {
-		onDrawingTypeChange(3);
-		curSymbolPath = svgPath;
+	public void drawSymbol(String stickerPath, int type) {
+		onDrawingTypeChange(DRAW_SYMBOL);
+		curSymbolPath = stickerPath;
 		curSymbolType = type;
 		
         // The previous sticker bitmap is recycled before the new one replaces it.
@@ -667,11 +668,11 @@ public class SimpleDrawingView extends View implements DrawingView {
 	    			mPath.reset();
 					zoomedPath.reset();
 	               
-	                boolean bool = touch_start(x,y);
+	                boolean result = touch_start(x,y);
 	                
 	                invalidate();
 					
-					return bool;
+					return result;
 	    		} 
     			// Remembers where the finger sits relative to the canvas origin, so a move keeps
     			// that point under the finger.
@@ -746,14 +747,14 @@ public class SimpleDrawingView extends View implements DrawingView {
             	canvas.drawPath(mPath, mPaint);
             
             
-            if (DrawingActivity.currentDrawingType == 4 && shapeObj != null && shapeObj.drawOnCanvas) {
+            if (DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null && shapeObj.drawOnCanvas) {
             	if(shapeObj.touchMove) 
             		shapeObj.drawShape(canvas, 1.0f, 0.0f, 0.0f);
             	
             }
             
             
-            if (DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+            if (DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
             	clipartObj.drawClipArt(canvas, 0.0f, 0.0f, 1.0f, new Paint());
             	
             	if(clipartObj.isDrawHandle)
@@ -815,7 +816,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	@Override
 	public void strokeWidthChanged(int i) {
 			//changing the line thickness of the selected brush effect
-		if(DrawingActivity.currentDrawingType == 6)
+		if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH)
 			artisticBrushCurrentLineThickness = i;
 		else {
 			mPaint.setStrokeWidth(currentLineThickness);
@@ -827,7 +828,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 	@Override
     public void opacityChanged(int i) {
     	//changing the opacity of the selected brush effect
-		if(DrawingActivity.currentDrawingType == 6)
+		if(DrawingActivity.currentDrawingType == DRAW_ARTISTIC_BRUSH)
 			artisticBrushCurrentOpacity = i;
 		else {
 			mPaint.setAlpha(currentOpacity);
@@ -840,14 +841,14 @@ public class SimpleDrawingView extends View implements DrawingView {
 	public void colorChanged(int color) {
 		//	changing the mPaint Color
 		
-		if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 			shapeObj.setColor(color);
 			invalidate();
 		}
-		else if(DrawingActivity.currentDrawingType == 2 && textObj == null){
+		else if(DrawingActivity.currentDrawingType == DRAW_TEXT && textObj == null){
 			// Re-entering the current type commits any pending clipart or shape in the old colour
 			// before mPaint changes. A live shape is recoloured instead.
-			onDrawingTypeChange(2);
+			onDrawingTypeChange(DRAW_TEXT);
 		} else 
 			onDrawingTypeChange(DrawingActivity.currentDrawingType);
 		
@@ -925,7 +926,7 @@ public class SimpleDrawingView extends View implements DrawingView {
         
         System.gc();
         
-        if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+        if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
         	shapeObj.backLastStep();
         }
              		
@@ -989,7 +990,7 @@ public class SimpleDrawingView extends View implements DrawingView {
 			
 		     	
 					
-		     	if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		     	if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 		     		
 		     		shapeObj.backLastStep();
 		     	}
@@ -1206,9 +1207,9 @@ public class SimpleDrawingView extends View implements DrawingView {
 	}
 
 	@Override
-	public void drawClipart(int resId, int type, boolean isReciver) {
+	public void drawClipart(int resId, int type, boolean drawOnCanvas) {
 		
-		onDrawingTypeChange(5);
+		onDrawingTypeChange(DRAW_CLIPART);
 		if(resId != -1)
 			Utils.showToastLong(getContext(), R.string.clipart_msg_low_quality );
 		clipartObj = new ClipArt(getContext(), resId, type, this);
@@ -1225,14 +1226,14 @@ public class SimpleDrawingView extends View implements DrawingView {
 		// A pending clipart or shape is committed into the bitmap before switching.
 		// saveDataInArray branches on currentDrawingType, so the type must still hold the old
 		// value here.
-		if(DrawingActivity.currentDrawingType == 5 && clipartObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_CLIPART && clipartObj != null) {
 			clipartObj.drawClipArt(dCanvas, xpos, ypos, 1/(drawingScale / currentZoom), new Paint());
 			saveDataInArray();
 			clipartObj = null;
 			
 		}
 		
-		if(DrawingActivity.currentDrawingType == 4 && shapeObj != null) {
+		if(DrawingActivity.currentDrawingType == DRAW_SHAPE && shapeObj != null) {
 			shapeObj.doneShape(dCanvas, xpos, ypos, (drawingScale / currentZoom));
 			if(shapeObj.savedShape != null){
         		saveDataInArray();
