@@ -38,10 +38,10 @@ public class Nightmare implements BrushInterface {
     
     private int lineColor;
     
-    public Nightmare(Context context, Canvas canvas, int ligneColor, float brushWidth,int brushAlpha, float scale, float left, float top) {
+    public Nightmare(Context context, Canvas canvas, int brushColor, float brushWidth,int brushAlpha, float scale, float left, float top) {
         
         this.canvas = canvas;
-        lineColor = ligneColor;
+        lineColor = brushColor;
         this.scale = scale;
         
         this.left = left;
@@ -53,7 +53,7 @@ public class Nightmare implements BrushInterface {
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(lineWidth);
-        mPaint.setColor(ligneColor);
+        mPaint.setColor(brushColor);
         mPaint.setAlpha(lineAlpha);
         mPaint.setAntiAlias(true);
         

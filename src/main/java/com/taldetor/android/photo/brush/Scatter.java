@@ -34,20 +34,20 @@ public class Scatter implements BrushInterface {
     
     private float top, left;
     
-    public Scatter(Context context, Canvas canvas, int ligneColor, float ligneWidth,int ligneAlpha,float scale, float left, float top) {
+    public Scatter(Context context, Canvas canvas, int brushColor, float brushWidth,int brushAlpha,float scale, float left, float top) {
         
-        lineColor = ligneColor;
+        lineColor = brushColor;
         this.scale = scale;
         
         this.left = left;
         this.top = top;
         
-        lineAlpha=ligneAlpha;
-        defaultAlpha= ligneAlpha;
+        lineAlpha=brushAlpha;
+        defaultAlpha= brushAlpha;
         
         // At least 1, as a thin brush zoomed in would otherwise scale to 0.
-        lineWidth=Math.max(1, (int)(ligneWidth*scale));
-        defaultWidth = (int)ligneWidth;
+        lineWidth=Math.max(1, (int)(brushWidth*scale));
+        defaultWidth = (int)brushWidth;
         
         // Jitter range is 1.5x the scaled width, e.g. 20 gives 30; the largest radius equals the
         // width. Both must be at least 1 for nextInt.

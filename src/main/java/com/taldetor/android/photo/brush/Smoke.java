@@ -26,20 +26,20 @@ public class Smoke implements BrushInterface {
     private Painter [] painters;
     private Path mPath;
     
-    public Smoke(Context context, Canvas canvas, int ligneColor, float ligneWidth,int ligneAlpha,float scale, float left, float top) {
+    public Smoke(Context context, Canvas canvas, int brushColor, float brushWidth,int brushAlpha,float scale, float left, float top) {
 
 
-        lineAlpha=ligneAlpha;
+        lineAlpha=brushAlpha;
         // Brush width is the number of lines; it also sizes painters and feeds each Painter's
         // ease.
-        lineCount=(int)ligneWidth;
-        defaultAlpha= ligneAlpha;
-        defaultWidth = (int) ligneWidth;
+        lineCount=(int)brushWidth;
+        defaultAlpha= brushAlpha;
+        defaultWidth = (int) brushWidth;
         this.scale = scale;
         
         this.left = left;
         this.top = top;
-        lineColor = ligneColor;
+        lineColor = brushColor;
         painters = new Painter[lineCount];
         this.canvas = canvas;
         
