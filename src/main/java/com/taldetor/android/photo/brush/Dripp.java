@@ -30,7 +30,7 @@ public class Dripp implements BrushInterface{
     private static int defaultAlpha = 140;
     
     private int lineWidth = 12;
-    private int lineAlpha = 1*125;
+    private int lineAlpha = 125;
     private int lineColor = 0;
     private int lineMaxHeight = 200;
     

@@ -17,7 +17,7 @@ public class Scatter implements BrushInterface {
     private Path       mPath = null;             
     private Paint      mPaint = null;
     private int lineColor = Color.BLUE; 
-    private int lineAlpha = 1*20;
+    private int lineAlpha = 20;
     private int lineWidth = 12;
     private Canvas canvas;
 

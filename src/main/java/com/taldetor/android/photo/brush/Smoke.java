@@ -16,7 +16,7 @@ public class Smoke implements BrushInterface {
     private Canvas canvas;
     
     private int lineCount = 12;
-    private int lineAlpha = 1*150;
+    private int lineAlpha = 150;
     private float scale = 1.0f;
     private int lineColor;
     private static int defaultWidth = 45;
@@ -122,8 +122,8 @@ public class Smoke implements BrushInterface {
     
     // every line follows the touch point with its own easing
     public void drawSmoke() {
-        int tmp = painters.length; 
-        for (int i = 0; i < tmp; i++) {
+        int length = painters.length; 
+        for (int i = 0; i < length; i++) {
             // Acceleration gains a tenth of the distance to the touch point and is damped by ease;
             // the position then moves by it.
             painters[i].ax+= (painters[i].dx - x) * painters[i].div;
