@@ -77,11 +77,9 @@ public class Smoke2 implements BrushInterface{
 	@Override
 	public void touchStart(float x, float y) {
 		
-		float oldX = x;
-		float oldY = y;
 			
-		x = (oldX - left) * scale;
-		y = (oldY - top) * scale;			
+		x = (x - left) * scale;
+		y = (y - top) * scale;			
 		
 		this.x = x;
 		this.y = y;
@@ -107,11 +105,9 @@ public class Smoke2 implements BrushInterface{
 	
 	@Override
 	public void touch_move(float x, float y) {		
-		float oldX = x;
-		float oldY = y;
 		
-		x = (oldX - left)*scale;
-		y = (oldY - top)*scale;	
+		x = (x - left)*scale;
+		y = (y - top)*scale;	
 		
 		this.x = x;
 		this.y = y;

@@ -63,11 +63,9 @@ public class Webink implements BrushInterface{
 	@Override
 	public void touchStart(float x, float y) {
 		
-		float oldX = x;
-		float oldY = y;
 		
-		x = (oldX - left) * scale;
-		y = (oldY - top) * scale;	
+		x = (x - left) * scale;
+		y = (y - top) * scale;	
 		
 		linePoints.clear();
 		
@@ -83,11 +81,9 @@ public class Webink implements BrushInterface{
 	@Override
 	public void touch_move(float x, float y) {
 		
-		float oldX = x;
-		float oldY = y;
 		
-		x = (oldX - left) * scale;
-		y = (oldY - top) * scale;	
+		x = (x - left) * scale;
+		y = (y - top) * scale;	
 		
 		// p holds only this move's strands and is drawn at once. mPath accumulates the whole
 		// stroke for touch_up.
