@@ -326,7 +326,7 @@ public class ClipArt {
         float outPutPointX = 0;
         float outPutPointY = 0;
 
-        double radians = (double)Math.toRadians(degrees_value);
+        double radians = Math.toRadians(degrees_value);
         outPutPointX = (float)((x1 - degrees_point_x) * Math.cos(radians)
                 - (y1 - degrees_point_y) * Math.sin(radians) + degrees_point_x);
         outPutPointY = (float)((x1 - degrees_point_x) * Math.sin(radians)
