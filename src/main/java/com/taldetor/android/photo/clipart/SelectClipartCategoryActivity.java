@@ -57,7 +57,7 @@ public class SelectClipartCategoryActivity extends Activity {
 
 			public void onClick(View view) {
 				// 0 means closed without choosing; RESULT_OK carries a selection.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 
