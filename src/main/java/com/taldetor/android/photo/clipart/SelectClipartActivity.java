@@ -101,7 +101,6 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 			Image icon = new Image();
 
 			int imageResId =  clipartIcons[i][0];
-			int i1         =  clipartIcons[i][1];
 
 			if (imageResId != ClipartRes.NONE){
 				icon.setResId(imageResId);
@@ -151,7 +150,7 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 		closeButton.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View view) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 
