@@ -317,20 +317,20 @@ public class ClipArt {
      * Rotates a point about the pivot by degrees. With y pointing down, positive turns clockwise,
      * e.g. (10,0) about (0,0) by 90 gives (0,10).
      */
-    private float[] getRotatePoint(float[] records_point_array, float degrees_point_x,
-            float degrees_point_y, float degrees_value) {
+    private float[] getRotatePoint(float[] point, float pivotX,
+            float pivotY, float degrees) {
 
-        float x1 = records_point_array[0];
-        float y1 = records_point_array[1];
+        float x1 = point[0];
+        float y1 = point[1];
 
         float outPutPointX = 0;
         float outPutPointY = 0;
 
-        double radians = Math.toRadians(degrees_value);
-        outPutPointX = (float)((x1 - degrees_point_x) * Math.cos(radians)
-                - (y1 - degrees_point_y) * Math.sin(radians) + degrees_point_x);
-        outPutPointY = (float)((x1 - degrees_point_x) * Math.sin(radians)
-                + (y1 - degrees_point_y) * Math.cos(radians) + degrees_point_y);
+        double radians = Math.toRadians(degrees);
+        outPutPointX = (float)((x1 - pivotX) * Math.cos(radians)
+                - (y1 - pivotY) * Math.sin(radians) + pivotX);
+        outPutPointY = (float)((x1 - pivotX) * Math.sin(radians)
+                + (y1 - pivotY) * Math.cos(radians) + pivotY);
 
         float[] returnValue = {
                 outPutPointX, outPutPointY
