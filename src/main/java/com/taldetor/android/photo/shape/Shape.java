@@ -64,7 +64,7 @@ public class Shape{
 	public float startRotateDegree = 0, preDegree = 0;
 	
 	//current action
-	private int currentAction = 1;
+	private int currentAction = ACTION_DRAG;
 	private static final int ACTION_ZOOM = 2;
 	private static final int ACTION_DRAG = 1;
 	private static final int ACTION_ROTATE = 3;
@@ -101,7 +101,7 @@ public class Shape{
 		
 		switch (shape) {
 			case 0://svg path
-				SvgToPathConverter n = new SvgToPathConverter();
+				SvgToPathConverter converter = new SvgToPathConverter();
 	            InputStream is = null;
 	            // A shapeResId of -1 means the SVG comes from the file at svgPath instead of a raw
 	            // resource.
@@ -116,7 +116,7 @@ public class Shape{
 	            }else{
 	            	is = context.getResources().openRawResource(shapeResId);
 	            }
-				n.parseSvg2Dom(is);
+				converter.parseSvg2Dom(is);
 		        // The converter reports its results in static fields, so they must be read right
 		        // after this parse.
 		        path = SvgToPathConverter.path;
