@@ -52,8 +52,7 @@ public class Svg {
 		svgBean = new SvgBean();
 		InputStream is = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
-			is = fis;
+			is = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
