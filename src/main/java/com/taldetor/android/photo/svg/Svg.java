@@ -70,17 +70,17 @@ public class Svg {
 			Paint paint = null;
 			Paint mPaintStroke = new Paint();
 			paint = nodeBean.getPaint();
-			for (NodeAttributeBean lineToBean : nodeBean.getNodeAttributeBeanList()) {
-				int command = lineToBean.getCommand();
+			for (NodeAttributeBean commandBean : nodeBean.getNodeAttributeBeanList()) {
+				int command = commandBean.getCommand();
 				// Commands other than the four constants are skipped and add nothing to the path.
 				if(command == MOVE_TO){
-					p.moveTo(lineToBean.getFx(), lineToBean.getFy());
+					p.moveTo(commandBean.getFx(), commandBean.getFy());
 				}else if(command == LINE_TO){
-					p.lineTo(lineToBean.getFx(), lineToBean.getFy());
+					p.lineTo(commandBean.getFx(), commandBean.getFy());
 				}else if(command == CUBIC_TO){
-					p.cubicTo(lineToBean.getFx(), lineToBean.getFy(), lineToBean.getFx1(), lineToBean.getFy1(), lineToBean.getFx2(), lineToBean.getFy2());
+					p.cubicTo(commandBean.getFx(), commandBean.getFy(), commandBean.getFx1(), commandBean.getFy1(), commandBean.getFx2(), commandBean.getFy2());
 				}else if(command == QUAD_TO){
-					p.quadTo(lineToBean.getFx(), lineToBean.getFy(), lineToBean.getFx1(), lineToBean.getFy1());
+					p.quadTo(commandBean.getFx(), commandBean.getFy(), commandBean.getFx1(), commandBean.getFy1());
 				}
 			}
 						
