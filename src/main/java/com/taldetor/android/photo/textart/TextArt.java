@@ -110,7 +110,7 @@ public class TextArt
 		
 		// A style value of -256 leaves the paint's colour unset. The same rule applies to the text
 		// colour, the text stroke width and both gradients.
-		if(borderColor != -256)
+		if(borderColor != TextArtStyle.NONE)
 			borderPaint.setColor(borderColor);
 		
 		// text Rect
@@ -123,10 +123,10 @@ public class TextArt
 		// applied, so stroke thickness is not included.
 		textPaint.getTextBounds(text, 0, text.length(), textBounds);
 		
-        if(textColor != -256)
+        if(textColor != TextArtStyle.NONE)
         	textPaint.setColor(textColor);
         
-        if(text_stroke_width != -256)
+        if(text_stroke_width != TextArtStyle.NONE)
         {
         	// Scaled the same way as the border. For example, 2 at size 40 gives 80 / 30 = 2.
         	text_stroke_width = text_stroke_width * this.textSize / 30;

@@ -84,14 +84,14 @@ public class TextArtView extends View
 		float grad_end_Y =  textArtObj.textBounds.bottom + textArtObj.textY + textArtObj.textYOffeset;
 		
         /******************* border gradient settings **************/
-		if(textArtObj.borderGradTopColor != -256)  
+		if(textArtObj.borderGradTopColor != TextArtStyle.NONE)  
 		{
 			Shader shader = new LinearGradient(0, grad_start_Y, 0, grad_end_Y,textArtObj.borderGradTopColor,textArtObj.borderGradBottomColor, Shader.TileMode.CLAMP);
 			textArtObj.borderPaint.setShader(shader);
 		}
 		
 		/******************* text gradient settings **************/
-        if(textArtObj.textGradTopColor != -256)  
+        if(textArtObj.textGradTopColor != TextArtStyle.NONE)  
 		{
         	Shader shader2 = new LinearGradient(0, grad_start_Y, 0, grad_end_Y, textArtObj.textGradTopColor, textArtObj.textGradBottomColor, Shader.TileMode.CLAMP);
         	textArtObj.textPaint.setShader(shader2);
