@@ -72,7 +72,7 @@ public class SelectTextActivity extends Activity implements SeekBar.OnSeekBarCha
         try 
         {
         	Bundle bundle = getIntent().getExtras();
-        	fromDrawTextDialog = (boolean)bundle.getBoolean("fromDialog",false);
+        	fromDrawTextDialog = bundle.getBoolean("fromDialog",false);
         	fromDrawTextDialogType = bundle.getString("type");
         }
         catch (Exception e) 
