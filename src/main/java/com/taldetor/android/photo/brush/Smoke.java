@@ -16,7 +16,7 @@ public class Smoke implements BrushInterface {
     private Canvas canvas;
     
     private int lineCount = 12;
-    private int lineAlpha = 1*150;
+    private int lineAlpha = 150;
     private float scale = 1.0f;
     private int lineColor;
     private static int defaultWidth = 45;
@@ -26,20 +26,20 @@ public class Smoke implements BrushInterface {
     private Painter [] painters;
     private Path mPath;
     
-    public Smoke(Context context, Canvas canvas, int ligneColor, float ligneWidth,int ligneAlpha,float scale, float left, float top) {
+    public Smoke(Context context, Canvas canvas, int brushColor, float brushWidth,int brushAlpha,float scale, float left, float top) {
 
 
-        lineAlpha=ligneAlpha;
+        lineAlpha=brushAlpha;
         // Brush width is the number of lines; it also sizes painters and feeds each Painter's
         // ease.
-        lineCount=(int)ligneWidth;
-        defaultAlpha= ligneAlpha;
-        defaultWidth = (int) ligneWidth;
+        lineCount=(int)brushWidth;
+        defaultAlpha= brushAlpha;
+        defaultWidth = (int) brushWidth;
         this.scale = scale;
         
         this.left = left;
         this.top = top;
-        lineColor = ligneColor;
+        lineColor = brushColor;
         painters = new Painter[lineCount];
         this.canvas = canvas;
         
@@ -122,8 +122,8 @@ public class Smoke implements BrushInterface {
     
     // every line follows the touch point with its own easing
     public void drawSmoke() {
-        int tmp = painters.length; 
-        for (int i = 0; i < tmp; i++) {
+        int length = painters.length; 
+        for (int i = 0; i < length; i++) {
             // Acceleration gains a tenth of the distance to the touch point and is damped by ease;
             // the position then moves by it.
             painters[i].ax+= (painters[i].dx - x) * painters[i].div;
