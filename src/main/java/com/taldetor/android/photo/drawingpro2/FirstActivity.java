@@ -333,7 +333,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         // onCreateDialog handles, so it goes to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // exit dialog
-            showDialog(103);
+            showDialog(DIALOG_EXIT);
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -454,7 +454,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            if (requestCode == 51) {
+            if (requestCode == AppPromoManager.REQUEST_LOGIN_FB) {
                 openFacebook();
             }
 
