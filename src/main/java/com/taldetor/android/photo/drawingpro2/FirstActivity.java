@@ -133,7 +133,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             currImageURI = (Uri) b.get(Intent.EXTRA_STREAM);
             realPath = null;
             if (currImageURI.toString().contains("file://"))
-                realPath = currImageURI.toString().substring(new String("file://").length());
+                realPath = currImageURI.toString().substring("file://".length());
             else
                 realPath = Utils.getRealPathFromURI(currImageURI, this);
             SinContext.trackPageView("canvas_from_share");
@@ -227,7 +227,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         // The file name is the current time in milliseconds, with no extension. The directory is
         // created first because the camera writes to this path. onDestroy clears it.
         tmpFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.image_dir) + "/"
-                + getResources().getString(R.string.resent_dir), "" + String.valueOf(System.currentTimeMillis()));
+                + getResources().getString(R.string.resent_dir), String.valueOf(System.currentTimeMillis()));
 
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpFile));
         currImageURI = Uri.fromFile(tmpFile);
