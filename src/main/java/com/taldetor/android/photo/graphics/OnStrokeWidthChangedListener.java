@@ -10,6 +10,6 @@ public interface OnStrokeWidthChangedListener{
     /**
      * Called with the opacity. SliderDialog sends a value from 0 to 255.
      */
-    public void opacityChanged(int strokeWidth);
+    public void opacityChanged(int opacity);
     
 }
