@@ -180,7 +180,7 @@ public class ColorPickerDialog extends Dialog {
             // Touches between the two fall through to the ring branch.
             if(x1>=xPos && x1<=mainWidth && y1>= yPos && y1<=mainHeight+strokeWidth+yPos+30){
                 // Maps x 30..270 to 0..1. For example, x=150 gives 120/240 = 0.5.
-                float unit = (float)(x1-xPos) / (mainWidth-xPos);
+                float unit = (x1-xPos) / (mainWidth-xPos);
                 int color = interpColor(mColors, unit);
                 // A hue pick resets both the ring and the saturation bar. A saturation pick below
                 // resets only the ring, so the saturation bar keeps its hue end.
@@ -189,7 +189,7 @@ public class ColorPickerDialog extends Dialog {
                 mCenterPaint.setColor(color);
                 invalidate();
             }else if(x1>=xPos&&x1<=mainWidth&&y1>=yPos+margin&&y1<=mainHeight+strokeWidth+margin+yPos+30){
-                float unit = (float)(x1-xPos) / (mainWidth-xPos);
+                float unit = (x1-xPos) / (mainWidth-xPos);
                 int color = interpColor(satColors, unit);
                 circleColors=new int[]{color, 0xffffffff, color};
                 mCenterPaint.setColor(color);
