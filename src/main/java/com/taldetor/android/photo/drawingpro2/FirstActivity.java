@@ -133,7 +133,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
             currImageURI = (Uri) b.get(Intent.EXTRA_STREAM);
             realPath = null;
             if (currImageURI.toString().contains("file://"))
-                realPath = currImageURI.toString().substring(new String("file://").length());
+                realPath = currImageURI.toString().substring("file://".length());
             else
                 realPath = Utils.getRealPathFromURI(currImageURI, this);
             SinContext.trackPageView("canvas_from_share");
@@ -227,7 +227,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         // The file name is the current time in milliseconds, with no extension. The directory is
         // created first because the camera writes to this path. onDestroy clears it.
         tmpFile = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.image_dir) + "/"
-                + getResources().getString(R.string.resent_dir), "" + String.valueOf(System.currentTimeMillis()));
+                + getResources().getString(R.string.resent_dir), String.valueOf(System.currentTimeMillis()));
 
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpFile));
         currImageURI = Uri.fromFile(tmpFile);
@@ -333,7 +333,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
         // onCreateDialog handles, so it goes to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // exit dialog
-            showDialog(103);
+            showDialog(DIALOG_EXIT);
             ret = true;
         } else {
             ret = super.onKeyDown(keyCode, event);
@@ -454,7 +454,7 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            if (requestCode == 51) {
+            if (requestCode == AppPromoManager.REQUEST_LOGIN_FB) {
                 openFacebook();
             }
 
