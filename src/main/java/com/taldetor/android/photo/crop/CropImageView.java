@@ -3,6 +3,7 @@ package com.taldetor.android.photo.crop;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -35,7 +36,7 @@ public class CropImageView extends View {
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		shade.setColor(0x99000000);
-		outline.setColor(0xFFFFFFFF);
+		outline.setColor(Color.WHITE);
 		outline.setStyle(Paint.Style.STROKE);
 		outline.setStrokeWidth(3);
 	}
