@@ -28,7 +28,7 @@ public abstract class FacebookPhotoPostActivity extends Activity
 	protected abstract void post(String text) throws Exception;
 
 	protected void init(int layoutId, int pictureId, int textId, int buttonId, final int failedMessageId) {
-		if (getIntent().getIntExtra("orientation", 0) == Configuration.ORIENTATION_PORTRAIT)
+		if (getIntent().getIntExtra("orientation", Configuration.ORIENTATION_UNDEFINED) == Configuration.ORIENTATION_PORTRAIT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(layoutId);
 		appId = getIntent().getStringExtra("fbAppId");
