@@ -136,7 +136,7 @@ public class PicasaAlbumPhotosActivity extends ImageActivity {
 							progressDialog.dismiss();
 						Intent intent = new Intent();
 						// Result code 3 tells the caller the feed had no photo list.
-						setResult(3, intent);
+						setResult(PicasaAuthAndAlbumsActivity.RESULT_EMPTY_ALBUM, intent);
 						finish();
 					}
 				});

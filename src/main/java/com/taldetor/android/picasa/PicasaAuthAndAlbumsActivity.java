@@ -37,7 +37,7 @@ public class PicasaAuthAndAlbumsActivity extends ImageActivity {
 	private static final String AUTH_TOKEN_TYPE = "lh2";
 	private static final int REQUEST_ALBUM_PHOTOS = 1;
 	// PicasaAlbumPhotosActivity's result when the album feed has no photos.
-	private static final int RESULT_EMPTY_ALBUM = 3;
+	static final int RESULT_EMPTY_ALBUM = 3;
 	private GridView picasaGridView;
 	private TextView picasaUser;
 	private ProgressDialog progressDialog = null;

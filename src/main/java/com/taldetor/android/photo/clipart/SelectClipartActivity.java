@@ -140,7 +140,7 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 
 			public void onClick(View view) {
 				// 1 means back to categories, 0 means close; the hardware back key also returns 1.
-				setResult(1);
+				setResult(RESULT_FIRST_USER);
 				finish();
 			}
 
@@ -456,7 +456,7 @@ public class SelectClipartActivity extends Activity implements ImageReceivedCall
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			finish();
 			break;
 		}
