@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.taldetor.android.L;
 import com.taldetor.android.picasa.adapter.ImageActivity;
@@ -22,6 +21,7 @@ import com.taldetor.android.picasa.model.AlbumFeed;
 import com.taldetor.android.picasa.model.PhotoEntry;
 import com.taldetor.android.picasa.model.PicasaItem;
 import com.taldetor.android.picasa.model.PicasaUrl;
+import com.taldetor.android.util.Utils;
 
 import java.io.IOException;
 
@@ -149,7 +149,7 @@ public class PicasaAlbumPhotosActivity extends ImageActivity {
 				public void run() {
 					if (progressDialog != null && progressDialog.isShowing())
 						progressDialog.dismiss();
-					Toast.makeText(PicasaAlbumPhotosActivity.this, R.string.msg_error_downloading, Toast.LENGTH_SHORT).show();
+					Utils.showToastShort(PicasaAlbumPhotosActivity.this, R.string.msg_error_downloading);
 					finish();
 				}
 			});

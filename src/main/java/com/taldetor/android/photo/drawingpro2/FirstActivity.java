@@ -44,7 +44,6 @@ import com.taldetor.facebook.FacebookMainScreenActivity;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 
 import org.json.JSONObject;
 
@@ -436,10 +435,6 @@ public class FirstActivity extends BaseActivity implements View.OnClickListener 
                                 } else {
                                     Utils.showToastShort(FirstActivity.this, R.string.msg_error_cannot_save_file);
                                 }
-                            }
-                            catch (MalformedURLException e1) {
-                                e1.printStackTrace();
-                                Utils.showToastShort(FirstActivity.this, R.string.msg_error_downloading);
                             }
                             catch (IOException e1) {
                                 e1.printStackTrace();

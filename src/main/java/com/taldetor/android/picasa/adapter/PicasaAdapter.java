@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.taldetor.android.L;
 import com.taldetor.android.picasa.R;
 import com.taldetor.android.picasa.model.PicasaItem;
+import com.taldetor.android.util.NetUtils;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -72,7 +72,7 @@ public class PicasaAdapter extends BaseAdapter {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						InputStream is = new URL(item.getThumb()).openStream();
+						InputStream is = NetUtils.fetch(item.getThumb());
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
 						is.close();
 						imageActivity.showImage(image, item, bitmap);
